@@ -1,0 +1,10 @@
+package com.cybelor.enterprise.dbn.mibelle.balea.events;
+
+/**
+ * Marker event with no payload; only its type matters to subscribers.
+ */
+public class ProductLikedEvent {
+
+    public ProductLikedEvent() {
+    }
+}
