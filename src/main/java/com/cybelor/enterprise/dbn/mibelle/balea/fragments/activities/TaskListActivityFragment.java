@@ -23,6 +23,7 @@ import com.cybelor.enterprise.dbn.mibelle.balea.events.TaskLikedEvent;
 import com.cybelor.enterprise.dbn.mibelle.balea.managers.TaskManager;
 import com.cybelor.enterprise.dbn.mibelle.balea.models.Task;
 
+import de.greenrobot.event.EventBus;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
@@ -71,6 +72,18 @@ public class TaskListActivityFragment extends Fragment implements AdapterView.On
         taskList.addHeaderView(topPadding);
 
         return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
