@@ -76,6 +76,7 @@ public class ProductsFragment extends BaseFragment implements ObservableScrollVi
         // Making the spacer clickable stops taps on the image area from reaching the list's item
         // click handling.
         paddingView.setClickable(true);
+        bottomPadding.setClickable(true);
 
         productListView.addHeaderView(paddingView);
         productListView.addFooterView(bottomPadding);
