@@ -48,6 +48,11 @@ public class AnalysisManager {
         if (mInstance == null) {
             mInstance = new AnalysisManager();
             mInstance.parseAnalysisJson(context);
+            // the choices saved on an earlier start, for the result sentence
+            List<String> saved = PreferencesManager.getInstance().getStringArray("kSelectedCategoryIds");
+            if (saved != null) {
+                mInstance.categories.addAll(saved);
+            }
         }
 
         return mInstance;
