@@ -57,7 +57,7 @@ public class ScheduleActivityFragment extends Fragment {
                 int hour = hourPicker.getValue();
                 int min = minPicker.getValue();
                 // Picker index 0 maps to Calendar value 2 (Monday), so the picker list is taken to
-                // start on Monday; index 6 gives 8, which is past Saturday (7).
+                // start on Monday; index 6 gives 8, one week after Sunday (1).
                 int day = dayPicker.getValue() + 2;        // java calendar starts with sunday = index 1 ...
 
                 // normalize day to current
@@ -66,7 +66,7 @@ public class ScheduleActivityFragment extends Fragment {
                 Date newDate = ReminderManager.buildDateFrom(hour, min);
                 // Days ahead from today to the chosen weekday, wrapped into 0..6. Example: chosen
                 // 2 (Monday), today 5 (Thursday): 2 - 5 = -3, plus 7 gives 4 days ahead.
-                int dayDiff = day - weekday;
+                int dayDiff = (day - weekday) % 7;
                 if(dayDiff < 0)
                     dayDiff += 7;
                 // The date from the chosen hour and minute is moved forward by the day difference,
