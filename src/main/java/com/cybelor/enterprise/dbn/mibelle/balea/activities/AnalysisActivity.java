@@ -124,6 +124,13 @@ public class AnalysisActivity extends BaseActivity implements ViewPager.OnPageCh
             // Two more than the question count, for the start and end pages.
             return AnalysisManager.getInstance(getApplicationContext()).mAnalysis.questions.size() + 2;
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // A follow-up is added or removed after the current page, so only the pages after it
+            // can show another question now.
+            return ((Fragment) object).getArguments().getInt("position") > mPager.getCurrentItem() ? POSITION_NONE : POSITION_UNCHANGED;
+        }
     }
 
     @Override
