@@ -75,6 +75,10 @@ public class AnalysisManager {
      * insertion at 2, so the list becomes [1,3,4,5].
      */
     public void addQuestion(Question questionToAdd, AnalysisActivity activity) {
+        // A radio answer stays checked when tapped again, and must not add its follow-up twice.
+        if (mAnalysis.questions.contains(questionToAdd)) {
+            return;
+        }
         // Starts at 0, so a question that belongs before every existing one still lands at slot 1,
         // after the first entry, never at the head.
         Integer index = 0;
