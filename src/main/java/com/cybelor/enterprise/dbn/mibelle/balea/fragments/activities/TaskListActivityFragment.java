@@ -75,14 +75,16 @@ public class TaskListActivityFragment extends Fragment implements AdapterView.On
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // registered while the fragment lives, so a like changed in the task detail above the list
+        // still redraws the rows
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
