@@ -1,7 +1,6 @@
 package com.cybelor.enterprise.dbn.mibelle.balea;
 
 import com.cybelor.enterprise.dbn.mibelle.balea.activities.MenuActivity;
-import com.cybelor.enterprise.dbn.mibelle.balea.activities.MenuActivityTest;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.PreferencesManager;
 import com.google.android.gms.analytics.Tracker;
 
@@ -23,13 +22,12 @@ public class AnalyticsApplicationTest {
     @Before
     public void setUp() throws Exception {
         AppState.reset();
-        PreferencesManager.getInstance().setBool("kHasTutorial", true);
+        Screens.saveAnalysis();
     }
 
     /** The hits of a visit to the tasks and the settings, and of an event with a value. */
     private static List<String> hits() {
-        MenuActivity activity = MenuActivityTest.start(null);
-        MenuActivityTest.openFromDrawer(activity, 4);
+        MenuActivity activity = Screens.startAndOpen(4);
         Tracker tracker = ((AnalyticsApplication) activity.getApplication()).getDefaultTracker();
         AnalyticsApplication.trackEventValue(tracker, "tasks", "done", "day 3", 3);
         List<String> hits = new ArrayList<>();

@@ -6,37 +6,29 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cybelor.enterprise.dbn.mibelle.balea.AppState;
 import com.cybelor.enterprise.dbn.mibelle.balea.R;
+import com.cybelor.enterprise.dbn.mibelle.balea.Screens;
 import com.cybelor.enterprise.dbn.mibelle.balea.activities.MenuActivity;
 import com.cybelor.enterprise.dbn.mibelle.balea.models.Market;
-import com.cybelor.enterprise.dbn.mibelle.balea.util.PreferencesManager;
-import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +37,7 @@ public class MarketsFragmentTest {
     @Before
     public void setUp() throws Exception {
         AppState.reset();
-        // the drawer header's glow repeats forever; unpaused frames would never let the looper idle
-        ShadowChoreographer.setPaused(true);
-        PreferencesManager preferences = PreferencesManager.getInstance();
-        preferences.setBool("kHasTutorial", true);
-        for (String key : new String[]{"kSelectedCategoryIds", "kSelectedHabitIds", "kSelectedCharacteristicIds"}) {
-            preferences.setStringArray(key, Arrays.asList("1"));
-        }
+        Screens.saveAnalysis();
         // the user stands at the Deichweg in Möwenbucht
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(54.5367);
@@ -59,33 +45,6 @@ public class MarketsFragmentTest {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
-
-    /** Starts the menu and taps the drawer's markets item (identifier 4). */
-    private MenuActivity openMarkets() {
-        MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        assertTrue(tapDrawerItem(activity.getWindow().getDecorView(), 4));
-        // the fragment change shows a few frames after the tap
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return activity;
-    }
-
-    private static boolean tapDrawerItem(View view, int identifier) {
-        if (view instanceof ListView) {
-            ListView list = (ListView) view;
-            for (int position = 0; position < list.getCount(); position++) {
-                Object item = list.getItemAtPosition(position);
-                if (item instanceof IDrawerItem && ((IDrawerItem) item).getIdentifier() == identifier) {
-                    return list.performItemClick(null, position, position);
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tapDrawerItem(((ViewGroup) view).getChildAt(i), identifier)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void search(MenuActivity activity, String text) {
@@ -104,7 +63,7 @@ public class MarketsFragmentTest {
 
     @Test
     public void marketsItemListsFiltersAndOpensTheMap() {
-        MenuActivity activity = openMarkets();
+        MenuActivity activity = Screens.startAndOpen(3);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
@@ -128,11 +87,11 @@ public class MarketsFragmentTest {
         // granted before the markets open
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertArrayEquals(new String[]{"Drogerie am Deich", "Pflegemarkt Hafenstraße", "Pflegemarkt Lindenhof",
-                "Pflegemarkt am Rathaus", "Wohlfühlladen Süd", "Pflegemarkt Bergblick"}, names(openMarkets()));
+                "Pflegemarkt am Rathaus", "Wohlfühlladen Süd", "Pflegemarkt Bergblick"}, names(Screens.startAndOpen(3)));
 
         // granted on the request, with a search typed in
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MenuActivity activity = openMarkets();
+        MenuActivity activity = Screens.startAndOpen(3);
         search(activity, "Möwenbucht");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},

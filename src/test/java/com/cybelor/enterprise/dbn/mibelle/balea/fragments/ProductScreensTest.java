@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,14 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-import static android.os.Looper.getMainLooper;
+import static com.cybelor.enterprise.dbn.mibelle.balea.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,47 +42,14 @@ public class ProductScreensTest {
     @Before
     public void setUp() throws Exception {
         AppState.reset();
-        // the drawer header's endless glow animation would otherwise keep the looper busy
-        ShadowChoreographer.setPaused(true);
-        PreferencesManager prefs = PreferencesManager.getInstance();
-        prefs.setBool("kHasTutorial", true);
-        prefs.setBool("kHasSkinAnalysis", true);
-        prefs.setStringArray("kSelectedCategoryIds", new ArrayList<>(Collections.singletonList("trockene_haut")));
-        prefs.setStringArray("kSelectedHabitIds", new ArrayList<String>());
-        prefs.setStringArray("kSelectedCharacteristicIds", new ArrayList<String>());
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static ListView firstList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = firstList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Opens a drawer item: the drawer list is the first list, with its header at position 0. */
-    private static MenuActivity openFromDrawer(int identifier) {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        idle();
-        firstList(menu.getWindow().getDecorView()).performItemClick(null, identifier, identifier);
-        idle();
-        return menu;
+        saveAnalysis();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T started = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
+        idle(1000);
         return started;
     }
 
@@ -99,12 +63,12 @@ public class ProductScreensTest {
 
     @Test
     public void catalogueOpensACategoryAndLikesAProductInItsDetail() {
-        MenuActivity menu = openFromDrawer(3);
+        MenuActivity menu = startAndOpen(2);
         ListView categories = (ListView) menu.findViewById(R.id.list);
         categories.performItemClick(null, 2, 2);
         ProductCategoryActivity category = next(menu, ProductCategoryActivity.class);
         assertEquals("Körper", text(category, R.id.toolbar_title));
-        ListView products = firstList(category.findViewById(R.id.fragment_container));
+        ListView products = (ListView) find(category.findViewById(R.id.fragment_container), v -> v instanceof ListView);
         // header spacer, then the products of Körper under their subcategory headers
         assertEquals(5, products.getCount());
         View row = products.getChildAt(3);
@@ -146,10 +110,10 @@ public class ProductScreensTest {
 
     @Test
     public void tapOnTheSpaceBelowTheCategoriesOpensNothing() {
-        MenuActivity menu = openFromDrawer(3);
+        MenuActivity menu = startAndOpen(2);
         ListView categories = (ListView) menu.findViewById(R.id.list);
         categories.setSelection(categories.getCount() - 1);
-        idle();
+        idle(1000);
         View footer = categories.getChildAt(categories.getChildCount() - 1);
         assertEquals(categories.getCount() - 1, categories.getPositionForView(footer));
         float x = footer.getWidth() / 2f;
@@ -157,14 +121,14 @@ public class ProductScreensTest {
         long now = SystemClock.uptimeMillis();
         categories.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         categories.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        idle(1000);
         assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
     @Test
     public void favouritesShowTheResultAndTheLikedProducts() {
         PreferencesManager.getInstance().setLongArray("kFavedProductIDs", new ArrayList<>(Arrays.asList(203L, 101L)));
-        MenuActivity menu = openFromDrawer(2);
+        MenuActivity menu = startAndOpen(1);
         // the analysis was saved on an earlier start
         assertEquals("Dein Programm konzentriert sich auf trockene Haut.", text(menu, R.id.favs_skin_info));
         ListView rows = (ListView) menu.findViewById(R.id.listview);

@@ -4,12 +4,11 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Switch;
 
 import com.cybelor.enterprise.dbn.mibelle.balea.AppState;
 import com.cybelor.enterprise.dbn.mibelle.balea.R;
+import com.cybelor.enterprise.dbn.mibelle.balea.Screens;
 import com.cybelor.enterprise.dbn.mibelle.balea.activities.MenuActivity;
 import com.cybelor.enterprise.dbn.mibelle.balea.managers.ReminderManager;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.PreferencesManager;
@@ -18,15 +17,11 @@ import com.cybelor.enterprise.dbn.mibelle.balea.views.CNumberPicker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -42,37 +37,13 @@ public class SettingsFragmentTest {
     @Before
     public void setUp() throws Exception {
         AppState.reset();
-        // frames only on idleFor: the drawer header's glow repeats forever
-        ShadowChoreographer.setPaused(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        saveAnalysis();
-    }
-
-    /** What the analysis and the tutorial leave behind. */
-    public static void saveAnalysis() {
-        PreferencesManager prefs = PreferencesManager.getInstance();
-        prefs.setBool("kHasTutorial", true);
-        prefs.setStringArray("kSelectedCategoryIds", Collections.singletonList("trockene_haut"));
-        prefs.setStringArray("kSelectedHabitIds", new ArrayList<String>());
-        prefs.setStringArray("kSelectedCharacteristicIds", new ArrayList<String>());
-    }
-
-    /** Taps the drawer's fifth item (after its header). */
-    public static MenuActivity openSettings() {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        ViewGroup slider = (ViewGroup) menu.findViewById(com.mikepenz.materialdrawer.R.id.slider_layout);
-        for (int i = 0; i < slider.getChildCount(); i++) {
-            if (slider.getChildAt(i) instanceof ListView) {
-                ((ListView) slider.getChildAt(i)).performItemClick(null, 5, 5);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return menu;
+        Screens.saveAnalysis();
     }
 
     @Test
     public void dailyReminderIsPlannedForThirtyDaysShownAgainAndCancelled() {
-        MenuActivity menu = openSettings();
+        MenuActivity menu = Screens.startAndOpen(4);
         menu.findViewById(R.id.top_container).performClick();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.picker_container).getVisibility());
         ((CNumberPicker) menu.findViewById(R.id.hour_picker)).setValue(21);
@@ -92,7 +63,7 @@ public class SettingsFragmentTest {
             day.add(Calendar.DATE, 1);
         }
 
-        MenuActivity again = openSettings();
+        MenuActivity again = Screens.startAndOpen(4);
         assertTrue(((Switch) again.findViewById(R.id.top_switch)).isChecked());
         assertEquals(21, ((CNumberPicker) again.findViewById(R.id.hour_picker)).getValue());
         assertEquals(5, ((CNumberPicker) again.findViewById(R.id.min_picker)).getValue());

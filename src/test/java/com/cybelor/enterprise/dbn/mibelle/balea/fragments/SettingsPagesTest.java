@@ -16,7 +16,6 @@ import com.cybelor.enterprise.dbn.mibelle.balea.AnalyticsApplication;
 import com.cybelor.enterprise.dbn.mibelle.balea.AppState;
 import com.cybelor.enterprise.dbn.mibelle.balea.R;
 import com.cybelor.enterprise.dbn.mibelle.balea.activities.MenuActivity;
-import com.cybelor.enterprise.dbn.mibelle.balea.activities.MenuActivityTest;
 import com.cybelor.enterprise.dbn.mibelle.balea.activities.PlainTextActivity;
 import com.cybelor.enterprise.dbn.mibelle.balea.activities.SplashScreenActivity;
 import com.cybelor.enterprise.dbn.mibelle.balea.managers.ReminderManager;
@@ -35,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static com.cybelor.enterprise.dbn.mibelle.balea.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,14 +48,8 @@ public class SettingsPagesTest {
     @Before
     public void setUp() throws Exception {
         AppState.reset();
+        saveAnalysis();
         prefs = PreferencesManager.getInstance();
-        prefs.setBool("kHasTutorial", true);
-    }
-
-    private static MenuActivity settings() {
-        MenuActivity activity = MenuActivityTest.start(null);
-        MenuActivityTest.openFromDrawer(activity, 4);
-        return activity;
     }
 
     private static Intent next(MenuActivity activity) {
@@ -64,10 +58,10 @@ public class SettingsPagesTest {
 
     @Test
     public void textPagesLinksAndShareOpenWhatTheyShow() {
-        MenuActivity activity = settings();
-        MenuActivityTest.clickRow((ListView) activity.findViewById(R.id.settings_list), 1);
+        MenuActivity activity = startAndOpen(4);
+        clickRow((ListView) activity.findViewById(R.id.settings_list), 1);
         PlainTextActivity privacy = Robolectric.buildActivity(PlainTextActivity.class, next(activity)).setup().get();
-        MenuActivityTest.idle(100);
+        idle(100);
         assertEquals("Datenschutz", ((TextView) privacy.findViewById(R.id.toolbar_title)).getText().toString());
         TextView text = (TextView) privacy.findViewById(R.id.plain_text_view);
         Spanned html = (Spanned) text.getText();
@@ -75,7 +69,7 @@ public class SettingsPagesTest {
         Layout layout = text.getLayout();
         float x = text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at);
         float y = text.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(at)) - 2;
-        MenuActivityTest.gesture(text, x, y, x, y, 50);
+        gesture(text, x, y, x, y, 50);
         assertEquals(Uri.parse("https://example.com/datenschutz"), shadowOf(privacy).getNextStartedActivity().getData());
 
         int[] rows = {R.id.visit_web, R.id.visit_facebook, R.id.visit_instagram};
@@ -95,7 +89,7 @@ public class SettingsPagesTest {
 
     private static void answer(int button) {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
-        MenuActivityTest.idle(100);
+        idle(100);
     }
 
     private void assertStartedAgain(MenuActivity activity) {
@@ -106,7 +100,7 @@ public class SettingsPagesTest {
 
     @Test
     public void resetAsksThenClearsAllAndStartsAgain() {
-        MenuActivity activity = settings();
+        MenuActivity activity = startAndOpen(4);
         ReminderManager.planWeeklyReminder(new Date(System.currentTimeMillis() + 60000), activity);
         TaskManager tasks = TaskManager.getInstance(activity);
         activity.findViewById(R.id.settings_reset).performClick();
@@ -123,8 +117,8 @@ public class SettingsPagesTest {
     @Test
     public void restartOnTheTaskEndPageResetsToo() {
         prefs.setLong("kFirstLaunchDate", System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000);
-        MenuActivity activity = MenuActivityTest.start(null);
-        MenuActivityTest.idle(500);
+        MenuActivity activity = start(null).get();
+        idle(500);
         assertTrue(activity.findViewById(R.id.restart_button).isShown());
         activity.findViewById(R.id.restart_button).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);

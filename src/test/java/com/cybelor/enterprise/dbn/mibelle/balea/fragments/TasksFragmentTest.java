@@ -28,13 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
+import static com.cybelor.enterprise.dbn.mibelle.balea.Screens.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,30 +47,19 @@ public class TasksFragmentTest {
     private ActivityController<MenuActivity> program;
     private MenuActivity menu;
 
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** The menu opens on the program, as after the analysis and the tutorial. */
     @Before
     public void setUp() throws Exception {
         AppState.reset();
-        // the glows are endless animation sets, which an unpaused choreographer runs without end
-        ShadowChoreographer.setPaused(true);
-        PreferencesManager prefs = PreferencesManager.getInstance();
-        prefs.setBool("kHasTutorial", true);
-        prefs.setStringArray("kSelectedCategoryIds", Collections.singletonList("unreine_haut"));
-        prefs.setStringArray("kSelectedHabitIds", Collections.singletonList("viel_bildschirm"));
-        prefs.setStringArray("kSelectedCharacteristicIds", Collections.<String>emptyList());
-        program = Robolectric.buildActivity(MenuActivity.class).setup();
+        saveAnalysis(asList("unreine_haut"), asList("viel_bildschirm"), Collections.emptyList());
+        program = start(null);
         menu = program.get();
-        idle();
     }
 
     private void showPage(int position) {
         ((TasksFragment) menu.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
                 .taskPager.setCurrentItem(position);
-        idle();
+        idle(1000);
     }
 
     private View view(int id) {
@@ -105,7 +92,7 @@ public class TasksFragmentTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(menu).getNextStartedActivity().getAction());
         view(R.id.restart_button).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(1000);
         assertFalse(PreferencesManager.getInstance().hasKey("kSortedTasksIds"));
         assertEquals(SplashScreenActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
@@ -115,7 +102,7 @@ public class TasksFragmentTest {
         view(R.id.start_task).performClick();
         TaskItemDetail detail = Robolectric.buildActivity(TaskItemDetail.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
-        idle();
+        idle(1000);
         Task task = TaskManager.getInstance(detail).getSortedTasks().get(0);
         assertEquals(task.getTitle().toUpperCase(), ((TextView) detail.findViewById(R.id.task_detail_title)).getText());
         assertNotNull(((ImageView) detail.findViewById(R.id.task_detail_header)).getDrawable());
@@ -147,7 +134,7 @@ public class TasksFragmentTest {
         detail.findViewById(R.id.done_button).performClick();
         assertTrue(detail.isFinishing());
         program.pause().resume();
-        idle();
+        idle(1000);
         assertEquals(View.GONE, view(R.id.start_task).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.task_status_button).getVisibility());
         assertEquals(2f / TaskManager.MAX_TASKS, ((ProgressView) view(R.id.progress_bar)).getProgress(), 0.001f);

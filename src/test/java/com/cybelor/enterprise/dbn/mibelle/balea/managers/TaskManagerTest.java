@@ -1,6 +1,7 @@
 package com.cybelor.enterprise.dbn.mibelle.balea.managers;
 
 import com.cybelor.enterprise.dbn.mibelle.balea.AppState;
+import com.cybelor.enterprise.dbn.mibelle.balea.Screens;
 import com.cybelor.enterprise.dbn.mibelle.balea.models.Task;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.PreferencesManager;
 
@@ -34,9 +35,7 @@ public class TaskManagerTest {
             throws Exception {
         AppState.reset();
         prefs.remove("kSortedTasksIds");
-        prefs.setStringArray("kSelectedCategoryIds", categories);
-        prefs.setStringArray("kSelectedHabitIds", habits);
-        prefs.setStringArray("kSelectedCharacteristicIds", characteristics);
+        Screens.saveAnalysis(categories, habits, characteristics);
         return TaskManager.getInstance(RuntimeEnvironment.getApplication());
     }
 

@@ -10,22 +10,18 @@ import android.os.Looper;
 
 import com.cybelor.enterprise.dbn.mibelle.balea.AppState;
 import com.cybelor.enterprise.dbn.mibelle.balea.R;
+import com.cybelor.enterprise.dbn.mibelle.balea.Screens;
 import com.cybelor.enterprise.dbn.mibelle.balea.activities.MenuActivity;
 import com.cybelor.enterprise.dbn.mibelle.balea.activities.TaskListActivity;
 import com.cybelor.enterprise.dbn.mibelle.balea.fragments.FavoriteFragment;
-import com.cybelor.enterprise.dbn.mibelle.balea.fragments.SettingsFragmentTest;
 import com.cybelor.enterprise.dbn.mibelle.balea.managers.ReminderManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,10 +67,8 @@ public class NotificationPublisherTest {
         Intent[] open = fireNextAlarm("Schönheitsprogramm - Deine Tipps", R.string.reminder_weekly);
         assertEquals(TaskListActivity.class.getName(), open[1].getComponent().getClassName());
 
-        SettingsFragmentTest.saveAnalysis();
-        ShadowChoreographer.setPaused(true);
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, open[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.saveAnalysis();
+        MenuActivity menu = Screens.start(open[0]).get();
         assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FavoriteFragment);
     }
 }

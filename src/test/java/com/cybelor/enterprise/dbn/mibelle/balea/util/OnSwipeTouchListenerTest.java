@@ -2,7 +2,7 @@ package com.cybelor.enterprise.dbn.mibelle.balea.util;
 
 import android.view.View;
 
-import com.cybelor.enterprise.dbn.mibelle.balea.activities.MenuActivityTest;
+import com.cybelor.enterprise.dbn.mibelle.balea.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,7 @@ public class OnSwipeTouchListenerTest {
                 seen.append("tap");
             }
         });
-        MenuActivityTest.gesture(view, fromX, fromY, toX, toY, millis);
+        Screens.gesture(view, fromX, fromY, toX, toY, millis);
         return seen.toString();
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
 
 import com.cybelor.enterprise.dbn.mibelle.balea.AppState;
 import com.cybelor.enterprise.dbn.mibelle.balea.R;
+import com.cybelor.enterprise.dbn.mibelle.balea.Screens;
 import com.cybelor.enterprise.dbn.mibelle.balea.activities.ScheduleActivity;
 import com.cybelor.enterprise.dbn.mibelle.balea.activities.TaskListActivity;
-import com.cybelor.enterprise.dbn.mibelle.balea.fragments.SettingsFragmentTest;
 import com.cybelor.enterprise.dbn.mibelle.balea.managers.ReminderManager;
 import com.cybelor.enterprise.dbn.mibelle.balea.views.CNumberPicker;
 import com.rey.material.widget.Switch;
@@ -39,7 +39,7 @@ public class ScheduleActivityFragmentTest {
     @Before
     public void setUp() throws Exception {
         AppState.reset();
-        SettingsFragmentTest.saveAnalysis();
+        Screens.saveAnalysis();
     }
 
     private void openSchedule() {

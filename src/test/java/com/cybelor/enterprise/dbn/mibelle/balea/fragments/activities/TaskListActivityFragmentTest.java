@@ -7,12 +7,12 @@ import android.widget.ListView;
 
 import com.cybelor.enterprise.dbn.mibelle.balea.AppState;
 import com.cybelor.enterprise.dbn.mibelle.balea.R;
+import com.cybelor.enterprise.dbn.mibelle.balea.Screens;
 import com.cybelor.enterprise.dbn.mibelle.balea.activities.ScheduleActivity;
 import com.cybelor.enterprise.dbn.mibelle.balea.activities.TaskItemDetail;
 import com.cybelor.enterprise.dbn.mibelle.balea.activities.TaskListActivity;
 import com.cybelor.enterprise.dbn.mibelle.balea.managers.TaskManager;
 import com.cybelor.enterprise.dbn.mibelle.balea.models.Task;
-import com.cybelor.enterprise.dbn.mibelle.balea.util.PreferencesManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +38,7 @@ public class TaskListActivityFragmentTest {
     @Before
     public void setUp() throws Exception {
         AppState.reset();
-        PreferencesManager prefs = PreferencesManager.getInstance();
-        prefs.setStringArray("kSelectedCategoryIds", Arrays.asList("fahle_haut", "entspannung"));
-        prefs.setStringArray("kSelectedHabitIds", Arrays.asList("wenig_schlaf"));
-        prefs.setStringArray("kSelectedCharacteristicIds", Arrays.asList("sport"));
+        Screens.saveAnalysis(Arrays.asList("fahle_haut", "entspannung"), Arrays.asList("wenig_schlaf"), Arrays.asList("sport"));
         manager = TaskManager.getInstance(RuntimeEnvironment.getApplication());
         manager.setStartDate();
     }
