@@ -41,7 +41,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         Intent intent;
         // Users without a stored skin analysis go to AnalysisActivity first, and everyone else
-        // goes to the menu. The splash activity is not finished here.
+        // goes to the menu. The splash activity is not finished here: the manifest marks it
+        // noHistory, so it leaves the back stack once the next screen shows.
         Boolean analysisCheck = PreferencesManager.getInstance().getBool("kHasSkinAnalysis");
         if (analysisCheck) {
             intent = new Intent(this, MenuActivity.class);

@@ -260,6 +260,19 @@ public class AnalysisFragment extends BaseFragment implements AdapterView.OnItem
         // follow up question
         Answer answer = mQuestion.answers.get(position);
         Question followUp = answer.followUp;
+        // A single-choice answer replaces the one picked before, with its page and selections.
+        if (mType.equals("radio")) {
+            for (Answer other : mQuestion.answers) {
+                if (other != answer) {
+                    if (other.followUp != null) {
+                        ((AnalysisActivity) getActivity()).removePage(other.followUp);
+                    }
+                    AnalysisManager.getInstance(getContext()).removeCategory(other.category);
+                    AnalysisManager.getInstance(getContext()).removeHabit(other.habit);
+                    AnalysisManager.getInstance(getContext()).removeCharacteristic(other.characteristic);
+                }
+            }
+        }
         // Follow-up pages follow the checked state of their answer: checking adds the page,
         // unchecking removes it.
         if (followUp != null) {

@@ -135,6 +135,7 @@ public class MarketsFragment extends BaseFragment implements AdapterView.OnItemC
         try {
             Reader reader = new InputStreamReader(getActivity().getAssets().open("markets.json"));
             markets = new Gson().fromJson(reader, new TypeToken<ArrayList<Market>>() {}.getType());
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -265,7 +265,7 @@ public class TasksFragment extends BaseFragment implements TaskPagerAdapter.OnTa
         startActivity(mIntent);
     }
 
-    private void setupViews(int index) {
+    private void setupViews(final int index) {
         // Only positions below MAX_TASKS - 1 read a task here, so the last task and the end page
         // skip the done-state switch.
         if (index < TaskManager.MAX_TASKS - 1) {
@@ -277,12 +277,13 @@ public class TasksFragment extends BaseFragment implements TaskPagerAdapter.OnTa
                 taskStatusButton.setVisibility(View.VISIBLE);
                 taskStatusButton.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.done));
                 // On the current task the headline first shows the next-day text. After 3 s it
-                // fades back to the task title over 2 s.
+                // fades back to the task title over 2 s, unless another page is shown by then.
                 if (index == TaskManager.getInstance(getActivity()).getCurrentStatus()) {
                     taskHeadline.setText(R.string.next_day);
                     taskHeadline.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (taskPager.getCurrentItem() != index) return;
                             taskHeadline.setAlpha(0.f);
                             taskHeadline.setText(mTask.getTitle());
                             taskHeadline.animate().alpha(1.0f).setDuration(2000);
@@ -306,9 +307,8 @@ public class TasksFragment extends BaseFragment implements TaskPagerAdapter.OnTa
 
     private void checkLikeButton() {
         int pos = taskPager.getCurrentItem();
-        // Same bound as setupViews: on the last task and the end page the like icon is left
-        // unchanged.
-        if (pos < TaskManager.MAX_TASKS - 1) {
+        // Every task page, the last one too, shows its task's liked state; the end page has none.
+        if (pos < TaskManager.MAX_TASKS) {
             Task task = TaskManager.getInstance(getActivity()).getSortedTasks().get(pos);
             Drawable heartFull = ContextCompat.getDrawable(getContext(), R.drawable.heart_full);
             if (heartFull != null) heartFull.setColorFilter(ContextCompat.getColor(getContext(), R.color.primaryColor), PorterDuff.Mode.SRC_ATOP);

@@ -68,6 +68,7 @@ public class AnalysisManager {
             Gson gson = new Gson();
             Reader reader = new InputStreamReader(ims);
             mAnalysis = gson.fromJson(reader, Analysis.class);
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -84,9 +85,9 @@ public class AnalysisManager {
         if (mAnalysis.questions.contains(questionToAdd)) {
             return;
         }
-        // Starts at 0, so a question that belongs before every existing one still lands at slot 1,
-        // after the first entry, never at the head.
-        Integer index = 0;
+        // Starts at -1, so a question that belongs before every existing one, or goes into an empty
+        // list, lands at the head.
+        Integer index = -1;
         for (int i = 0; i < mAnalysis.questions.size(); i++) {
             Question question = mAnalysis.questions.get(i);
             if (question.position > questionToAdd.position) {

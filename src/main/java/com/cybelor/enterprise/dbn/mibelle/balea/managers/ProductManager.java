@@ -113,6 +113,7 @@ public class ProductManager {
                 // products array leaves mProducts null, and the loop below then throws.
                 mProducts = new ArrayList<>();
                 Products products = gson.fromJson(reader, Products.class);
+                reader.close();
                 mProducts = products.products;
 
                 for (int i = 0; i < mProducts.size(); i++) {

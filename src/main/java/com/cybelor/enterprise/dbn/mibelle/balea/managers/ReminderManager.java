@@ -49,10 +49,9 @@ public class ReminderManager {
 
         int day = calendar.get(Calendar.DAY_OF_WEEK);
 
-        // Converts DAY_OF_WEEK (1 = Sunday … 7 = Saturday) into a 0-based index relative to the
-        // locale's first weekday. Example: with Monday (2) as the first day, Monday gives 0 and
-        // Sunday gives (1+7-2)%7 = 6.
-        int realDay = (day + 7 - Calendar.getInstance().getFirstDayOfWeek()) % 7;
+        // Converts DAY_OF_WEEK (1 = Sunday … 7 = Saturday) into the day picker's 0-based index,
+        // which starts on Monday (2) in every locale: Monday gives 0 and Sunday (1+7-2)%7 = 6.
+        int realDay = (day + 7 - Calendar.MONDAY) % 7;
 
         return realDay;
     }

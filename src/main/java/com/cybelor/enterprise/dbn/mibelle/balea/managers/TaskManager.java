@@ -85,6 +85,7 @@ public class TaskManager {
             List<Task> unsortedTasks;
 
             Tasklist tasklist = gson.fromJson(reader, Tasklist.class);
+            reader.close();
             unsortedTasks = tasklist.getTasks();
 
             if (unsortedTasks != null) {

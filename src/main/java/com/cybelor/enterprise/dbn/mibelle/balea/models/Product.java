@@ -118,6 +118,7 @@ public class Product implements Parcelable {
             AssetManager am = context.getAssets();
             InputStream is = am.open("products/" + imageName);
             image = Drawable.createFromStream(is, null);
+            is.close();
         } catch (IOException e) {
         }
         return image;

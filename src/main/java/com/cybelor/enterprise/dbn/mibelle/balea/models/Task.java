@@ -82,7 +82,7 @@ public class Task implements Parcelable {
 
     @Override
     public int hashCode() {
-        return getTitle().hashCode();
+        return taskId;
     }
 
     public Drawable getImage(Context context) {
@@ -93,6 +93,7 @@ public class Task implements Parcelable {
             // opening fails.
             InputStream is = am.open("tasks/" + image + ".jpg");
             drawable = Drawable.createFromStream(is, null);
+            is.close();
         } catch (IOException e) {
         }
         return drawable;

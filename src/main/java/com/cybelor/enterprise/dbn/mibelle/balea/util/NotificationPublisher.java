@@ -46,9 +46,9 @@ public class NotificationPublisher extends BroadcastReceiver {
 
         // Open the menu
         Intent notIntent = new Intent(context, MenuActivity.class);
-        // Tapping opens the menu. FLAG_CANCEL_CURRENT means every notification that uses request
-        // code 0 gets a fresh intent.
-        PendingIntent cIntent = PendingIntent.getActivity(context, 0, notIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // Tapping opens the menu. FLAG_UPDATE_CURRENT keeps the intent of every daily notification
+        // that uses request code 0 working, the ones still shown too.
+        PendingIntent cIntent = PendingIntent.getActivity(context, 0, notIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String title = context.getString(R.string.app_name) + " - " + context.getString(R.string.reminder_title_daily);
 

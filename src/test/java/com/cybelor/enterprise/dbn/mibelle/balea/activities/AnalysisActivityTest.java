@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.cybelor.enterprise.dbn.mibelle.balea.AppState;
 import com.cybelor.enterprise.dbn.mibelle.balea.R;
+import com.cybelor.enterprise.dbn.mibelle.balea.managers.AnalysisManager;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.PreferencesManager;
 
 import org.junit.Before;
@@ -90,5 +91,18 @@ public class AnalysisActivityTest {
         shown(R.id.end_analysis).performClick();
         assertTrue(preferences.getBool("kHasSkinAnalysis"));
         assertEquals(MenuActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChangedSingleChoiceDropsTheEarlierAnswersPageAndCategory() {
+        activity = Robolectric.buildActivity(AnalysisActivity.class).setup().get();
+        pager = (ViewPager) activity.findViewById(R.id.pager);
+        shown(R.id.start_analysis).performClick();
+        answer(2); // adds its follow-up page
+        answer(0); // entspannung
+        answer(1); // ausstrahlung
+        AnalysisManager analysis = AnalysisManager.getInstance(activity);
+        assertEquals(3, analysis.mAnalysis.questions.size());
+        assertEquals(Collections.singleton("ausstrahlung"), analysis.getCategories());
     }
 }

@@ -3,6 +3,7 @@ package com.cybelor.enterprise.dbn.mibelle.balea.fragments;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import com.cybelor.enterprise.dbn.mibelle.balea.activities.TaskListActivity;
 import com.cybelor.enterprise.dbn.mibelle.balea.managers.TaskManager;
 import com.cybelor.enterprise.dbn.mibelle.balea.models.Task;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.PreferencesManager;
+import com.rey.material.widget.FloatingActionButton;
 import com.rey.material.widget.ProgressView;
 
 import org.junit.Before;
@@ -38,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +141,14 @@ public class TasksFragmentTest {
         assertEquals(View.GONE, view(R.id.start_task).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.task_status_button).getVisibility());
         assertEquals(2f / TaskManager.MAX_TASKS, ((ProgressView) view(R.id.progress_bar)).getProgress(), 0.001f);
+    }
+
+    @Test
+    public void lastTaskPageShowsItsOwnLikedState() {
+        TaskManager tasks = TaskManager.getInstance(menu);
+        tasks.getSortedTasks().get(TaskManager.MAX_TASKS - 1).like(tasks);
+        showPage(TaskManager.MAX_TASKS - 1);
+        assertSame(ContextCompat.getDrawable(menu, R.drawable.heart_full).getConstantState(),
+                ((FloatingActionButton) view(R.id.like_button)).getIcon().getConstantState());
     }
 }

@@ -82,10 +82,9 @@ public class ScheduleActivityFragment extends Fragment {
         ackButton.setColorFilter(Color.WHITE);
 
         int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK); // 1 = sunday ... Calendar is US format
-        // Turns the Calendar weekday into an offset from the locale's first day of week. Example:
-        // Wednesday is 4; with Monday (2) first, (4 + 7 - 2) % 7 = 2. This only matches the
-        // Monday-based picker when the locale week starts on Monday.
-        int realDay = ((day + 7 - Calendar.getInstance().getFirstDayOfWeek()) % 7); // 0 = first day of the week in the current locale
+        // Turns the Calendar weekday into an offset from Monday, as the picker counts, whatever
+        // day the locale's week starts on. Example: Wednesday is 4, so (4 + 7 - 2) % 7 = 2.
+        int realDay = ((day + 7 - Calendar.MONDAY) % 7); // 0 = Monday
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int minute = Calendar.getInstance().get(Calendar.MINUTE);
 

@@ -58,9 +58,10 @@ public abstract class BaseTutorialFragment extends Fragment {
         ViewGroup layout = (ViewGroup) inflater.inflate(layoutId, container, false);
         viewLayout = layout;
 
-        Timer myTimer = new Timer();
+        final Timer myTimer = new Timer();
 
-        // The timer fires 1200 ms after onCreateView on a timer thread, not the main thread.
+        // The timer fires once, 1200 ms after onCreateView, on its own thread, not the main
+        // thread, and then ends that thread.
         // getViewPosition therefore runs off the UI thread. Only the message it sends brings
         // setupFragment back to the handler's thread.
         myTimer.schedule(new TimerTask() {
@@ -72,6 +73,7 @@ public abstract class BaseTutorialFragment extends Fragment {
                 // branch, which calls setupFragment.
                 if(mHandler != null)
                     mHandler.obtainMessage().sendToTarget();
+                myTimer.cancel();
             }
         },1200);
 

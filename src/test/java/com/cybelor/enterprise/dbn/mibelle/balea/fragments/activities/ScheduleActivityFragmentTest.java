@@ -102,4 +102,15 @@ public class ScheduleActivityFragmentTest {
             assertTrue("day " + day + ": " + ahead + " days ahead", ahead >= 0 && ahead < 7);
         }
     }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void dayPickerCountsFromMondayWhereTheWeekStartsOnSunday() {
+        openSchedule();
+        assertEquals((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7, picker(R.id.day_picker));
+        schedule.findViewById(R.id.top_container).performClick();
+        plan(6, 8, 15); // Sunday
+        openSchedule();
+        assertEquals(6, picker(R.id.day_picker));
+    }
 }
