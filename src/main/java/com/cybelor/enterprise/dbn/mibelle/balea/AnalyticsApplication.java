@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.cybelor.enterprise.dbn.mibelle.balea.util.Constant;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.PreferencesManager;
 
 /*
@@ -44,7 +45,7 @@ public class AnalyticsApplication extends MibelleApp {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             // The opt-out flag is read only when the tracker is first built, so changing the
             // preference afterwards does not affect this process.
-            analytics.setAppOptOut(PreferencesManager.getInstance().getBool("kTrackingDisabled"));
+            analytics.setAppOptOut(PreferencesManager.getInstance().getBool(Constant.TRACKING_DISABLED));
             // To enable debug logging use: adb shell setprop log.tag.GAv4 DEBUG
             mTracker = analytics.newTracker(R.xml.global_tracker);
         }

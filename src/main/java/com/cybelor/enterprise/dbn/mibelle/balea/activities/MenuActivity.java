@@ -30,6 +30,7 @@ import com.cybelor.enterprise.dbn.mibelle.balea.fragments.SettingsFragment;
 import com.cybelor.enterprise.dbn.mibelle.balea.fragments.TasksFragment;
 import com.cybelor.enterprise.dbn.mibelle.balea.managers.TaskManager;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.OnSwipeTouchListener;
+import com.cybelor.enterprise.dbn.mibelle.balea.util.Constant;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.PreferencesManager;
 import com.cybelor.enterprise.dbn.mibelle.balea.views.NonSwipeViewPager;
 import com.mikepenz.materialdrawer.Drawer;
@@ -220,7 +221,7 @@ public class MenuActivity extends BaseActivity {
             }
         }
         // show the tutorial until it has been dismissed once
-        Boolean hasTutorial = PreferencesManager.getInstance().getBool("kHasTutorial");
+        Boolean hasTutorial = PreferencesManager.getInstance().getBool(Constant.HAS_TUTORIAL);
         // The tutorial shows until removeTutorial stores kHasTutorial as true at the end of its
         // fade.
         if (!hasTutorial) {
@@ -341,7 +342,7 @@ public class MenuActivity extends BaseActivity {
 
                 if (layout != null) {
                     // The tutorial is marked as seen only once the fade-out has finished.
-                    PreferencesManager.getInstance().setBool("kHasTutorial",true);
+                    PreferencesManager.getInstance().setBool(Constant.HAS_TUTORIAL,true);
                     layout.setOnTouchListener(null);
                     layout.setVisibility(View.GONE);
                 }

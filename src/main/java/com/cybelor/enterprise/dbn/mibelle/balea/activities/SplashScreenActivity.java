@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.cybelor.enterprise.dbn.mibelle.balea.R;
+import com.cybelor.enterprise.dbn.mibelle.balea.util.Constant;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.PreferencesManager;
 
 /**
@@ -43,7 +44,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // Users without a stored skin analysis go to AnalysisActivity first, and everyone else
         // goes to the menu. The splash activity is not finished here: the manifest marks it
         // noHistory, so it leaves the back stack once the next screen shows.
-        Boolean analysisCheck = PreferencesManager.getInstance().getBool("kHasSkinAnalysis");
+        Boolean analysisCheck = PreferencesManager.getInstance().getBool(Constant.HAS_SKIN_ANALYSIS);
         if (analysisCheck) {
             intent = new Intent(this, MenuActivity.class);
         } else {

@@ -37,6 +37,7 @@ import com.cybelor.enterprise.dbn.mibelle.balea.events.AnalysisStartEvent;
 import com.cybelor.enterprise.dbn.mibelle.balea.managers.AnalysisManager;
 import com.cybelor.enterprise.dbn.mibelle.balea.models.Answer;
 import com.cybelor.enterprise.dbn.mibelle.balea.models.Question;
+import com.cybelor.enterprise.dbn.mibelle.balea.util.Constant;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.PreferencesManager;
 import com.cybelor.enterprise.dbn.mibelle.balea.views.CNumberPicker2;
 import com.cybelor.enterprise.dbn.mibelle.balea.views.HeartView;
@@ -135,7 +136,7 @@ public class AnalysisFragment extends BaseFragment implements AdapterView.OnItem
                 endButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        PreferencesManager.getInstance().setBool("kHasSkinAnalysis", true);
+                        PreferencesManager.getInstance().setBool(Constant.HAS_SKIN_ANALYSIS, true);
                         ((AnalysisActivity) getActivity()).closeAnalysis();
                     }});
                 break;

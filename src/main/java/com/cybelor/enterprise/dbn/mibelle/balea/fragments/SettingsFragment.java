@@ -28,6 +28,7 @@ import com.cybelor.enterprise.dbn.mibelle.balea.activities.PlainTextActivity;
 import com.cybelor.enterprise.dbn.mibelle.balea.adapters.TextImageAdapter;
 import com.cybelor.enterprise.dbn.mibelle.balea.managers.ReminderManager;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.ConfigurationHelper;
+import com.cybelor.enterprise.dbn.mibelle.balea.util.Constant;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.PreferencesManager;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.Utils;
 import com.cybelor.enterprise.dbn.mibelle.balea.views.CNumberPicker;
@@ -310,7 +311,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
                 break;
             default:
                 // Clearing this flag before starting MenuActivity makes the intro show again.
-                PreferencesManager.getInstance().setBool("kHasTutorial", false);
+                PreferencesManager.getInstance().setBool(Constant.HAS_TUTORIAL, false);
                 intent = new Intent(getActivity(), MenuActivity.class);
         }
 

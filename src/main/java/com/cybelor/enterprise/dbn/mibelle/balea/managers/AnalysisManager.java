@@ -12,6 +12,7 @@ import com.cybelor.enterprise.dbn.mibelle.balea.activities.AnalysisActivity;
 import com.cybelor.enterprise.dbn.mibelle.balea.events.AnalysisCalculatedEvent;
 import com.cybelor.enterprise.dbn.mibelle.balea.models.Analysis;
 import com.cybelor.enterprise.dbn.mibelle.balea.models.Question;
+import com.cybelor.enterprise.dbn.mibelle.balea.util.Constant;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.PreferencesManager;
 
 import de.greenrobot.event.EventBus;
@@ -49,7 +50,7 @@ public class AnalysisManager {
             mInstance = new AnalysisManager();
             mInstance.parseAnalysisJson(context);
             // the choices saved on an earlier start, for the result sentence
-            List<String> saved = PreferencesManager.getInstance().getStringArray("kSelectedCategoryIds");
+            List<String> saved = PreferencesManager.getInstance().getStringArray(Constant.SELECTED_CATEGORY_IDS);
             if (saved != null) {
                 mInstance.categories.addAll(saved);
             }
@@ -263,9 +264,9 @@ public class AnalysisManager {
      * from earlier runs.
      */
     public void saveAnalysis() {
-        saveSelectedAnalysisSector("kSelectedCategoryIds", categories);
-        saveSelectedAnalysisSector("kSelectedHabitIds", habits);
-        saveSelectedAnalysisSector("kSelectedCharacteristicIds", characteristics);
+        saveSelectedAnalysisSector(Constant.SELECTED_CATEGORY_IDS, categories);
+        saveSelectedAnalysisSector(Constant.SELECTED_HABIT_IDS, habits);
+        saveSelectedAnalysisSector(Constant.SELECTED_CHARACTERISTIC_IDS, characteristics);
     }
 
     /**

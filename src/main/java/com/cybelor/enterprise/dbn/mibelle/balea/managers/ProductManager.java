@@ -7,6 +7,7 @@ import com.cybelor.enterprise.dbn.mibelle.balea.AnalyticsApplication;
 import com.cybelor.enterprise.dbn.mibelle.balea.events.ProductLikedEvent;
 import com.cybelor.enterprise.dbn.mibelle.balea.models.Product;
 import com.cybelor.enterprise.dbn.mibelle.balea.models.Products;
+import com.cybelor.enterprise.dbn.mibelle.balea.util.Constant;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.PreferencesManager;
 
 import de.greenrobot.event.EventBus;
@@ -44,7 +45,7 @@ public class ProductManager {
      * liked.
      */
     public void saveLikedProducts(long id, AnalyticsApplication application, boolean track) {
-        List<Long> likedProducts = PreferencesManager.getInstance().getLongArray("kFavedProductIDs");
+        List<Long> likedProducts = PreferencesManager.getInstance().getLongArray(Constant.FAVED_PRODUCT_IDS);
 
         if (likedProducts == null) {
             likedProducts = new ArrayList<Long>();
@@ -52,7 +53,7 @@ public class ProductManager {
 
         if (!likedProducts.contains(id)) {
             likedProducts.add(id);
-            PreferencesManager.getInstance().setLongArray("kFavedProductIDs", likedProducts);
+            PreferencesManager.getInstance().setLongArray(Constant.FAVED_PRODUCT_IDS, likedProducts);
         }
 
         EventBus.getDefault().post(new ProductLikedEvent());
@@ -63,7 +64,7 @@ public class ProductManager {
     }
 
     public void removeLikedProduct(long id, AnalyticsApplication application, boolean track) {
-        List<Long> likedProducts = PreferencesManager.getInstance().getLongArray("kFavedProductIDs");
+        List<Long> likedProducts = PreferencesManager.getInstance().getLongArray(Constant.FAVED_PRODUCT_IDS);
 
         if (likedProducts == null) {
             likedProducts = new ArrayList<Long>();
@@ -73,7 +74,7 @@ public class ProductManager {
             // Removes by index, because remove(Long) on a List<Long> would match the object
             // overload. indexOf relies on Long.equals after the long id is autoboxed.
             likedProducts.remove(likedProducts.indexOf(id));
-            PreferencesManager.getInstance().setLongArray("kFavedProductIDs", likedProducts);
+            PreferencesManager.getInstance().setLongArray(Constant.FAVED_PRODUCT_IDS, likedProducts);
         }
 
         // Posted whether or not the id was present, so listeners must tolerate no-op changes.
@@ -85,7 +86,7 @@ public class ProductManager {
     }
 
     public Boolean isProductLiked(long id) {
-        List<Long> likedProducts = PreferencesManager.getInstance().getLongArray("kFavedProductIDs");
+        List<Long> likedProducts = PreferencesManager.getInstance().getLongArray(Constant.FAVED_PRODUCT_IDS);
 
         Boolean likedProduct = false;
 

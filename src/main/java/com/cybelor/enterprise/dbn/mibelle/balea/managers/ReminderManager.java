@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.cybelor.enterprise.dbn.mibelle.balea.tasks.ReminderTask;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.NotificationPublisher;
+import com.cybelor.enterprise.dbn.mibelle.balea.util.Constant;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.PreferencesManager;
 
 import java.util.Calendar;
@@ -18,7 +19,7 @@ public class ReminderManager {
      * If nothing is stored, the result depends on what getLong returns when the key is absent.
      */
     public static int notificationDateHour() {
-        long dateSec = PreferencesManager.getInstance().getLong("kNotificationDate");
+        long dateSec = PreferencesManager.getInstance().getLong(Constant.NOTIFICATION_DATE);
 
         Date date = new Date(dateSec);
 
@@ -29,7 +30,7 @@ public class ReminderManager {
     }
 
     public static int notificationDateMinute() {
-        long dateSec = PreferencesManager.getInstance().getLong("kNotificationDate");
+        long dateSec = PreferencesManager.getInstance().getLong(Constant.NOTIFICATION_DATE);
 
         Date date = new Date(dateSec);
 
@@ -40,7 +41,7 @@ public class ReminderManager {
     }
 
     public static int weeklyNotificationDateDay() {
-        long dateSec = PreferencesManager.getInstance().getLong("kWeeklyNotificationDate");
+        long dateSec = PreferencesManager.getInstance().getLong(Constant.WEEKLY_NOTIFICATION_DATE);
 
         Date date = new Date(dateSec);
 
@@ -57,7 +58,7 @@ public class ReminderManager {
     }
 
     public static int weeklyNotificationDateHour() {
-        long dateSec = PreferencesManager.getInstance().getLong("kWeeklyNotificationDate");
+        long dateSec = PreferencesManager.getInstance().getLong(Constant.WEEKLY_NOTIFICATION_DATE);
 
         Date date = new Date(dateSec);
 
@@ -68,7 +69,7 @@ public class ReminderManager {
     }
 
     public static int weeklyNotificationDateMinute() {
-        long dateSec = PreferencesManager.getInstance().getLong("kWeeklyNotificationDate");
+        long dateSec = PreferencesManager.getInstance().getLong(Constant.WEEKLY_NOTIFICATION_DATE);
 
         Date date = new Date(dateSec);
 
@@ -83,8 +84,8 @@ public class ReminderManager {
         // also clears the stored flags, which are then written again.
         removeReminder(context);
 
-        PreferencesManager.getInstance().setBool("kNotificationSet", true);
-        PreferencesManager.getInstance().setLong("kNotificationDate", date.getTime());
+        PreferencesManager.getInstance().setBool(Constant.NOTIFICATION_SET, true);
+        PreferencesManager.getInstance().setLong(Constant.NOTIFICATION_DATE, date.getTime());
 
         ReminderTask task = new ReminderTask(context);
         task.execute(date);
@@ -93,8 +94,8 @@ public class ReminderManager {
     public static void planWeeklyReminder(Date date, Context context) {
         removeWeeklyReminder(context);
 
-        PreferencesManager.getInstance().setBool("kWeeklyNotificationSet", true);
-        PreferencesManager.getInstance().setLong("kWeeklyNotificationDate", date.getTime());
+        PreferencesManager.getInstance().setBool(Constant.WEEKLY_NOTIFICATION_SET, true);
+        PreferencesManager.getInstance().setLong(Constant.WEEKLY_NOTIFICATION_DATE, date.getTime());
 
         // Request code 100 keeps the weekly alarm apart from the daily ones, which use codes 0 to
         // MAX_TASKS-1. This holds only while MAX_TASKS stays at 100 or below.
@@ -112,8 +113,8 @@ public class ReminderManager {
     }
 
     public static void removeReminder(Context context) {
-        PreferencesManager.getInstance().remove("kNotificationSet");
-        PreferencesManager.getInstance().remove("kNotificationDate");
+        PreferencesManager.getInstance().remove(Constant.NOTIFICATION_SET);
+        PreferencesManager.getInstance().remove(Constant.NOTIFICATION_DATE);
 
         // Cancels every request code a daily reminder may use. A PendingIntent matches on request
         // code and intent filter, not on extras, so each code needs its own cancel.
@@ -128,8 +129,8 @@ public class ReminderManager {
     }
 
     public static void removeWeeklyReminder(Context context) {
-        PreferencesManager.getInstance().remove("kWeeklyNotificationSet");
-        PreferencesManager.getInstance().remove("kWeeklyNotificationDate");
+        PreferencesManager.getInstance().remove(Constant.WEEKLY_NOTIFICATION_SET);
+        PreferencesManager.getInstance().remove(Constant.WEEKLY_NOTIFICATION_DATE);
 
         Intent notificationIntent = new Intent(context, NotificationPublisher.class);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, 100);
@@ -142,11 +143,11 @@ public class ReminderManager {
     }
 
     public static boolean isReminderActive() {
-        return PreferencesManager.getInstance().getBool("kNotificationSet");
+        return PreferencesManager.getInstance().getBool(Constant.NOTIFICATION_SET);
     }
 
     public static boolean isWeeklyReminderActive() {
-        return  PreferencesManager.getInstance().getBool("kWeeklyNotificationSet");
+        return  PreferencesManager.getInstance().getBool(Constant.WEEKLY_NOTIFICATION_SET);
     }
 
     /**

@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.cybelor.enterprise.dbn.mibelle.balea.events.TaskLikedEvent;
 import com.cybelor.enterprise.dbn.mibelle.balea.models.Task;
 import com.cybelor.enterprise.dbn.mibelle.balea.models.Tasklist;
+import com.cybelor.enterprise.dbn.mibelle.balea.util.Constant;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.PreferencesManager;
 import com.cybelor.enterprise.dbn.mibelle.balea.util.TaskDeserializer;
 
@@ -139,10 +140,10 @@ public class TaskManager {
     public void setStartDate() {
         // A stored value of -1 counts as unset, the same as a missing key. Any other stored value
         // is never overwritten.
-        if (!PreferencesManager.getInstance().hasKey("kFirstLaunchDate") ||
-                PreferencesManager.getInstance().getLong("kFirstLaunchDate") == -1) {
+        if (!PreferencesManager.getInstance().hasKey(Constant.FIRST_LAUNCH_DATE) ||
+                PreferencesManager.getInstance().getLong(Constant.FIRST_LAUNCH_DATE) == -1) {
             Date date = new Date(System.currentTimeMillis());
-            PreferencesManager.getInstance().setLong("kFirstLaunchDate", date.getTime());
+            PreferencesManager.getInstance().setLong(Constant.FIRST_LAUNCH_DATE, date.getTime());
         }
     }
 
@@ -152,7 +153,7 @@ public class TaskManager {
      * @return the number of days elapsed from first launch till today, rounded to the nearest day.
      */
     public int getCurrentStatus() {
-        long startMilli = PreferencesManager.getInstance().getLong("kFirstLaunchDate");
+        long startMilli = PreferencesManager.getInstance().getLong(Constant.FIRST_LAUNCH_DATE);
         Date date = new Date(System.currentTimeMillis());
         long nowMilli = date.getTime();
 
@@ -187,7 +188,7 @@ public class TaskManager {
             tasks.add(mSortedTasks.get(i).getTaskId());
         }
 
-        PreferencesManager.getInstance().setIntArray("kSortedTasksIds", tasks);
+        PreferencesManager.getInstance().setIntArray(Constant.SORTED_TASKS_IDS, tasks);
     }
 
     /**
@@ -197,7 +198,7 @@ public class TaskManager {
      * @return Reordered list of tasks, or null if nothing saved.
      */
     private List<Task> getSavedSortedTasks(List<Task> allTasks) {
-        List<Integer> savedTaskIds = PreferencesManager.getInstance().getIntArray("kSortedTasksIds");
+        List<Integer> savedTaskIds = PreferencesManager.getInstance().getIntArray(Constant.SORTED_TASKS_IDS);
         List<Task> sortedList = null;
         if (savedTaskIds != null) {
             sortedList = new ArrayList<>();
@@ -226,14 +227,14 @@ public class TaskManager {
      * @param id The task id
      */
     public void saveLikedTask(int id) {
-        List<Integer> savedTasks = PreferencesManager.getInstance().getIntArray("kFavedTasksIDs");
+        List<Integer> savedTasks = PreferencesManager.getInstance().getIntArray(Constant.FAVED_TASKS_IDS);
         if (savedTasks == null) {
             savedTasks = new ArrayList<>();
         }
         // Keeps each id in the favorites list at most once.
         if (!savedTasks.contains(id)) {
             savedTasks.add(id);
-            PreferencesManager.getInstance().setIntArray("kFavedTasksIDs", savedTasks);
+            PreferencesManager.getInstance().setIntArray(Constant.FAVED_TASKS_IDS, savedTasks);
         }
         //mark the loaded tasks as liked, to avoid having to be using preferences
         if (mSortedTasks != null) {
@@ -255,7 +256,7 @@ public class TaskManager {
      * @param id The task id
      */
     public void removeLikedTask(int id) {
-        List<Integer> savedTasks = PreferencesManager.getInstance().getIntArray("kFavedTasksIDs");
+        List<Integer> savedTasks = PreferencesManager.getInstance().getIntArray(Constant.FAVED_TASKS_IDS);
         if (savedTasks == null) {
             savedTasks = new ArrayList<>();
         }
@@ -263,7 +264,7 @@ public class TaskManager {
             // The element is removed by its index. Calling remove with the int id itself would
             // select the remove-by-index overload and drop the wrong entry.
             savedTasks.remove(savedTasks.indexOf(id));
-            PreferencesManager.getInstance().setIntArray("kFavedTasksIDs", savedTasks);
+            PreferencesManager.getInstance().setIntArray(Constant.FAVED_TASKS_IDS, savedTasks);
 
         }
         //mark the loaded tasks as not liked, to avoid having to be using preferences
@@ -286,7 +287,7 @@ public class TaskManager {
      * @return true if liked, false otherwise
      */
     public Boolean isTaskLiked(int id) {
-        List<Integer> savedTasks = PreferencesManager.getInstance().getIntArray("kFavedTasksIDs");
+        List<Integer> savedTasks = PreferencesManager.getInstance().getIntArray(Constant.FAVED_TASKS_IDS);
         return (savedTasks != null && savedTasks.contains(id));
     }
 
@@ -318,12 +319,12 @@ public class TaskManager {
         // Done state is stored by position in the sorted list, not by task id. It therefore stays
         // valid only as long as the saved order is unchanged.
         int position = mSortedTasks.indexOf(task);
-        if (PreferencesManager.getInstance().hasKey("kTaskStates")) {
+        if (PreferencesManager.getInstance().hasKey(Constant.TASK_STATES)) {
 
-            SparseIntArray states = PreferencesManager.getInstance().getSparseIntArray("kTaskStates");
+            SparseIntArray states = PreferencesManager.getInstance().getSparseIntArray(Constant.TASK_STATES);
             //will be 1 for done, 0 for not done
             states.put(position, 1);
-            PreferencesManager.getInstance().setIntArray("kTaskStates", states);
+            PreferencesManager.getInstance().setIntArray(Constant.TASK_STATES, states);
 
         } else {
             //we assume this is the first task solved, but we prepare the list
@@ -333,7 +334,7 @@ public class TaskManager {
                 states.put(i, 0);
             }
             states.put(position, 1);
-            PreferencesManager.getInstance().setIntArray("kTaskStates", states);
+            PreferencesManager.getInstance().setIntArray(Constant.TASK_STATES, states);
         }
     }
 
@@ -345,9 +346,9 @@ public class TaskManager {
      */
     public boolean isTaskDone(Task task) {
         boolean isDone = false;
-        if (PreferencesManager.getInstance().hasKey("kTaskStates")) {
+        if (PreferencesManager.getInstance().hasKey(Constant.TASK_STATES)) {
 
-            List<Integer> states = PreferencesManager.getInstance().getIntArray("kTaskStates");
+            List<Integer> states = PreferencesManager.getInstance().getIntArray(Constant.TASK_STATES);
             int position = mSortedTasks.indexOf(task);
             // Reads the stored states as a plain list by position. This relies on the seeding in
             // setTaskDone having created an entry for this index.
@@ -382,9 +383,9 @@ public class TaskManager {
 
         int count = 0;
 
-        if (PreferencesManager.getInstance().hasKey("kTaskStates")) {
+        if (PreferencesManager.getInstance().hasKey(Constant.TASK_STATES)) {
 
-            List<Integer> states = PreferencesManager.getInstance().getIntArray("kTaskStates");
+            List<Integer> states = PreferencesManager.getInstance().getIntArray(Constant.TASK_STATES);
             // Counts only entries equal to 1. Seeded zeros do not affect the total.
             for (int state : states) {
                 if (1 == state) {
@@ -405,12 +406,12 @@ public class TaskManager {
         // own key.
         int position = mSortedTasks.indexOf(task);
 
-        if (PreferencesManager.getInstance().hasKey("kTaskSeen")) {
+        if (PreferencesManager.getInstance().hasKey(Constant.TASK_SEEN)) {
 
-            SparseIntArray states = PreferencesManager.getInstance().getSparseIntArray("kTaskSeen");
+            SparseIntArray states = PreferencesManager.getInstance().getSparseIntArray(Constant.TASK_SEEN);
             //will be 1 for seen, 0 for not seen
             states.put(position, 1);
-            PreferencesManager.getInstance().setIntArray("kTaskSeen", states);
+            PreferencesManager.getInstance().setIntArray(Constant.TASK_SEEN, states);
 
         } else {
             //we assume this is the first task seen, but we prepare the list
@@ -420,7 +421,7 @@ public class TaskManager {
                 states.put(i, 0);
             }
             states.put(position, 1);
-            PreferencesManager.getInstance().setIntArray("kTaskSeen", states);
+            PreferencesManager.getInstance().setIntArray(Constant.TASK_SEEN, states);
         }
     }
 
@@ -433,8 +434,8 @@ public class TaskManager {
 
         int count = 0;
 
-        if (PreferencesManager.getInstance().hasKey("kTaskSeen")) {
-            List<Integer> states = PreferencesManager.getInstance().getIntArray("kTaskSeen");
+        if (PreferencesManager.getInstance().hasKey(Constant.TASK_SEEN)) {
+            List<Integer> states = PreferencesManager.getInstance().getIntArray(Constant.TASK_SEEN);
             for (int state : states) {
                 if (1 == state) {
                     count++;
@@ -494,9 +495,9 @@ public class TaskManager {
 
         //We are going to filter by the ids of categories, habits and characteristics
 
-        List<String> categories = PreferencesManager.getInstance().getStringArray("kSelectedCategoryIds");
-        List<String> habits = PreferencesManager.getInstance().getStringArray("kSelectedHabitIds");
-        List<String> characteristics = PreferencesManager.getInstance().getStringArray("kSelectedCharacteristicIds");
+        List<String> categories = PreferencesManager.getInstance().getStringArray(Constant.SELECTED_CATEGORY_IDS);
+        List<String> habits = PreferencesManager.getInstance().getStringArray(Constant.SELECTED_HABIT_IDS);
+        List<String> characteristics = PreferencesManager.getInstance().getStringArray(Constant.SELECTED_CHARACTERISTIC_IDS);
 
         mSortedTasks = new ArrayList<>();
 

@@ -1,7 +1,7 @@
 package com.cybelor.enterprise.dbn.mibelle.balea.util;
 
 /**
- * Colletion of all keys and constant values used in this project
+ * Collection of all keys and constant values used in this project
  */
 public class Constant {
     public static final String FAVED_PRODUCT_IDS = "kFavedProductIDs";
