@@ -488,7 +488,7 @@ public class AnalysisFragment extends BaseFragment implements AdapterView.OnItem
             Object[] categories = AnalysisManager.getInstance(getContext()).getCategories().toArray();
             for (int i = 0; i < categories.length; i++) {
                 String category = (String) categories[i];
-                AnalyticsApplication.trackEvent(mTracker, "analysis", "goal", category);
+                AnalyticsApplication.trackEvent(mTracker, AnalyticsApplication.CATEGORY_ANALYSIS, "goal", category);
                 combination += category;
                 if (i == categories.length - 1) {
                     combination += "*";
@@ -502,7 +502,7 @@ public class AnalysisFragment extends BaseFragment implements AdapterView.OnItem
             Object[] habits = AnalysisManager.getInstance(getContext()).getHabits().toArray();
             for (int i = 0; i < habits.length; i++) {
                 String habit = (String) habits[i];
-                AnalyticsApplication.trackEvent(mTracker, "analysis", "habit", habit);
+                AnalyticsApplication.trackEvent(mTracker, AnalyticsApplication.CATEGORY_ANALYSIS, "habit", habit);
                 combination += habit;
                 if (i == habits.length - 1) {
                     combination += "*";
@@ -516,13 +516,13 @@ public class AnalysisFragment extends BaseFragment implements AdapterView.OnItem
             Object[] characteristics = AnalysisManager.getInstance(getContext()).getCharacteristics().toArray();
             for (int i = 0; i < characteristics.length; i++) {
                 String characteristic = (String) characteristics[i];
-                AnalyticsApplication.trackEvent(mTracker, "analysis", "characteristic", characteristic);
+                AnalyticsApplication.trackEvent(mTracker, AnalyticsApplication.CATEGORY_ANALYSIS, "characteristic", characteristic);
                 combination += characteristic;
                 if (i < characteristics.length-1) {
                     combination += "-";
                 }
             }
         }
-        AnalyticsApplication.trackEvent(mTracker, "analysis", "combination", combination);
+        AnalyticsApplication.trackEvent(mTracker, AnalyticsApplication.CATEGORY_ANALYSIS, "combination", combination);
     }
 }

@@ -127,7 +127,7 @@ public class FavoriteFragment extends BaseFragment implements AdapterView.OnItem
             Intent pCategory = new Intent(getActivity(), ProductCategoryActivity.class);
             // The flag marks the category screen as the favourites view rather than a real
             // category.
-            pCategory.putExtra("isFaved", true);
+            pCategory.putExtra(ProductCategoryActivity.ARG_IS_FAVED, true);
             startActivity(pCategory);
         } else if (position == 1) {
             Intent likedTasks = new Intent(getActivity(), TaskListActivity.class);

@@ -103,10 +103,10 @@ public class ProductsFragment extends BaseFragment implements ObservableScrollVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent pCategory = new Intent(getActivity(), ProductCategoryActivity.class);
-        pCategory.putExtra("isFaved", false);
+        pCategory.putExtra(ProductCategoryActivity.ARG_IS_FAVED, false);
 
         // take account of the header view
-        pCategory.putExtra("category", ProductManager.getInstance().getCategories().get(position - 1));
+        pCategory.putExtra(ProductCategoryActivity.ARG_CATEGORY, ProductManager.getInstance().getCategories().get(position - 1));
         startActivity(pCategory);
     }
 

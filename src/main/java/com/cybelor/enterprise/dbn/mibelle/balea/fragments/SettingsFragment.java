@@ -162,11 +162,11 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
                     // Switching off removes the planned reminder at once, while switching on plans
                     // nothing until set is pressed.
                     ReminderManager.removeReminder(getActivity());
-                    AnalyticsApplication.trackEvent(mTracker, "notifications", "disable daily", null);
+                    AnalyticsApplication.trackEvent(mTracker, AnalyticsApplication.CATEGORY_NOTIFICATIONS, "disable daily", null);
                 } else {
                     pickerContainer.setVisibility(View.VISIBLE);
                     showSetButton();
-                    AnalyticsApplication.trackEvent(mTracker, "notifications", "enable daily", null);
+                    AnalyticsApplication.trackEvent(mTracker, AnalyticsApplication.CATEGORY_NOTIFICATIONS, "enable daily", null);
                 }
             }
         });
@@ -301,13 +301,13 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         switch (position){
             case 1:
                 intent = new Intent(getActivity(), PlainTextActivity.class);
-                intent.putExtra("text", getString(R.string.settings_privacy));
-                intent.putExtra("title", getString(R.string.settings_title_privacy));
+                intent.putExtra(PlainTextActivity.ARG_TEXT, getString(R.string.settings_privacy));
+                intent.putExtra(PlainTextActivity.ARG_TITLE, getString(R.string.settings_title_privacy));
                 break;
             case 2:
                 intent = new Intent(getActivity(), PlainTextActivity.class);
-                intent.putExtra("text", getString(R.string.settings_impressum));
-                intent.putExtra("title", getString(R.string.settings_title_impressum));
+                intent.putExtra(PlainTextActivity.ARG_TEXT, getString(R.string.settings_impressum));
+                intent.putExtra(PlainTextActivity.ARG_TITLE, getString(R.string.settings_title_impressum));
                 break;
             default:
                 // Clearing this flag before starting MenuActivity makes the intro show again.

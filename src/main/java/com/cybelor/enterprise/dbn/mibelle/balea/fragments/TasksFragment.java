@@ -260,8 +260,8 @@ public class TasksFragment extends BaseFragment implements TaskPagerAdapter.OnTa
         Task firstTask = (Task) TaskManager.getInstance(getActivity()).getSortedTasks().get(taskPager.getCurrentItem());
         lastOpened = taskPager.getCurrentItem();
         Intent mIntent = new Intent(getActivity(), TaskItemDetail.class);
-        mIntent.putExtra("task", firstTask);
-        mIntent.putExtra("position", taskPager.getCurrentItem());
+        mIntent.putExtra(TaskItemDetail.ARG_TASK, firstTask);
+        mIntent.putExtra(TaskItemDetail.ARG_POSITION, taskPager.getCurrentItem());
         startActivity(mIntent);
     }
 

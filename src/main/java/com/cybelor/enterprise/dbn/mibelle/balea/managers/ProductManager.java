@@ -202,7 +202,7 @@ public class ProductManager {
             label = product.getName() + " (" + product.getID() + ")";
         }
 
-        AnalyticsApplication.trackEvent(application.getDefaultTracker(), "products", action, label);
+        AnalyticsApplication.trackEvent(application.getDefaultTracker(), AnalyticsApplication.CATEGORY_PRODUCTS, action, label);
     }
 
 }

@@ -106,8 +106,8 @@ public class TaskListActivityFragment extends Fragment implements AdapterView.On
             // in this liked-only list.
             int sortedPosition = TaskManager.getInstance(getActivity()).getPositionInSortedTasks(clickedTask);
             Intent taskDetail = new Intent(getActivity(), TaskItemDetail.class);
-            taskDetail.putExtra("task", clickedTask);
-            taskDetail.putExtra("position", sortedPosition);
+            taskDetail.putExtra(TaskItemDetail.ARG_TASK, clickedTask);
+            taskDetail.putExtra(TaskItemDetail.ARG_POSITION, sortedPosition);
             startActivity(taskDetail);
         }
     }

@@ -131,7 +131,7 @@ public class ProductDetailFragment extends BaseFragment implements AdapterView.O
                 mProduct.getSubcategory() != null) {
 
             String label = mProduct.getCategory().getName() + " / " + mProduct.getSubcategory();
-            AnalyticsApplication.trackEvent(mTracker, "products", "showProductCategory", label);
+            AnalyticsApplication.trackEvent(mTracker, AnalyticsApplication.CATEGORY_PRODUCTS, "showProductCategory", label);
         }
     }
 
@@ -143,9 +143,9 @@ public class ProductDetailFragment extends BaseFragment implements AdapterView.O
         if (mProduct.hasMoreInfo()) {
 
             Intent pProductText = new Intent(getActivity(), PlainTextActivity.class);
-            pProductText.putExtra("text", mProduct.getMoreText());
-            pProductText.putExtra("intro_text", mProduct.getIntroText());
-            pProductText.putExtra("title", getString(R.string
+            pProductText.putExtra(PlainTextActivity.ARG_TEXT, mProduct.getMoreText());
+            pProductText.putExtra(PlainTextActivity.ARG_INTRO_TEXT, mProduct.getIntroText());
+            pProductText.putExtra(PlainTextActivity.ARG_TITLE, getString(R.string
                     .products_detail_info_title));
 
             startActivity(pProductText);
@@ -165,6 +165,6 @@ public class ProductDetailFragment extends BaseFragment implements AdapterView.O
             label = mProduct.getName() + " (" + mProduct.getID() + ")";
         }
 
-        AnalyticsApplication.trackEvent(mTracker, "products", action, label);
+        AnalyticsApplication.trackEvent(mTracker, AnalyticsApplication.CATEGORY_PRODUCTS, action, label);
     }
 }

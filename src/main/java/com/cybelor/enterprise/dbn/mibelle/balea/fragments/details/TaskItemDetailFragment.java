@@ -172,7 +172,7 @@ public class TaskItemDetailFragment extends BaseFragment implements ObservableSc
                     int done = TaskManager.getInstance(getActivity()).howManyTasksDone();
                     // The count is sent as the label text, for example "3", not as a numeric
                     // value.
-                    AnalyticsApplication.trackEvent(mTracker, "tasks","tasks done count", ""+done);
+                    AnalyticsApplication.trackEvent(mTracker, AnalyticsApplication.CATEGORY_TASKS,"tasks done count", ""+done);
 
                 }
                 getActivity().finish();
@@ -513,9 +513,9 @@ public class TaskItemDetailFragment extends BaseFragment implements ObservableSc
         // A negative value marks an event without a value, so plain trackEvent is used; a zero
         // duration is still sent as a value.
         if (value >= 0) {
-            AnalyticsApplication.trackEventValue(mTracker, "tasks", action, label, value);
+            AnalyticsApplication.trackEventValue(mTracker, AnalyticsApplication.CATEGORY_TASKS, action, label, value);
         } else {
-            AnalyticsApplication.trackEvent(mTracker, "tasks", action, label);
+            AnalyticsApplication.trackEvent(mTracker, AnalyticsApplication.CATEGORY_TASKS, action, label);
         }
     }
 
