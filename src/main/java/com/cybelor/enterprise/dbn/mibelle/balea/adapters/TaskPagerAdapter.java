@@ -47,13 +47,13 @@ public class TaskPagerAdapter extends FragmentStatePagerAdapter implements ViewP
 		// Pages below MAX_TASKS show a sorted task and start at scale 0.4. Later pages get no task
 		// and start at 0.6.
 		if(position < TaskManager.MAX_TASKS) {
-            startScale = 0.4f;
+            startScale = TasksFragment.SMALL_SCALE;
             Task task = TaskManager.getInstance(ctx).getSortedTasks().get(position);
             f = TaskItemFragment.newInstance(ctx, position, startScale, task);
             mPageReferenceMap.put(position, f);
 		}
 		else {
-            startScale = 0.6f;
+            startScale = TasksFragment.MEDIUM_SCALE;
 			f = TaskItemFragment.newInstance(ctx, position, startScale, null);
             mPageReferenceMap.put(position, f);
 		}

@@ -3,6 +3,7 @@ package com.cybelor.enterprise.dbn.mibelle.balea.fragments;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -111,7 +112,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         });
 
         ackButton = (ImageButton) rootView.findViewById(R.id.settings_ack);
-        ackButton.setColorFilter(0xffffffff);
+        ackButton.setColorFilter(Color.WHITE);
 
         // The pickers default to the current time; checkForReminder later overwrites them with a
         // saved reminder time.

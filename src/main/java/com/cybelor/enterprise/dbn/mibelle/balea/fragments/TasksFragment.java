@@ -431,7 +431,7 @@ public class TasksFragment extends BaseFragment implements TaskPagerAdapter.OnTa
             // Tasks after the current status cannot be started yet, so the button is dimmed and
             // only blinks when tapped.
             if (pos > TaskManager.getInstance(getActivity()).getCurrentStatus()) {    // disable start button
-                startButton.setAlpha(0.6f);
+                startButton.setAlpha(BUTTON_DIMMED);
                 startButton.setText(getString(R.string.tasks_button_not_available));
                 // The click listener is replaced on every page change, so it always matches the
                 // page now showing.
@@ -442,7 +442,7 @@ public class TasksFragment extends BaseFragment implements TaskPagerAdapter.OnTa
                     }
                 });
             } else {    // enable start button
-                startButton.setAlpha(1.0f);
+                startButton.setAlpha(BUTTON_VISIBLE);
                 startButton.setText(getResources().getString(R.string.tasks_button_start));
                 startButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -58,7 +58,7 @@ public class ScheduleActivityFragment extends Fragment {
                 int min = minPicker.getValue();
                 // Picker index 0 maps to Calendar value 2 (Monday), so the picker list is taken to
                 // start on Monday; index 6 gives 8, one week after Sunday (1).
-                int day = dayPicker.getValue() + 2;        // java calendar starts with sunday = index 1 ...
+                int day = dayPicker.getValue() + Calendar.MONDAY;        // java calendar starts with sunday = index 1 ...
 
                 // normalize day to current
                 Calendar cal = Calendar.getInstance();
