@@ -69,7 +69,7 @@ public class MenuActivity extends BaseActivity {
 
         // Drawer identifiers 1 to 5 are what the click listener switches on, so each item's
         // identifier and its branch must be changed together.
-        PrimaryDrawerItem task = (PrimaryDrawerItem)new PrimaryDrawerItem()
+        PrimaryDrawerItem task = new PrimaryDrawerItem()
                 .withName(getString(R.string.menu_tasks))
                 .withIcon(R.drawable.task_icon)
                 .withSelectedIconColorRes(R.color.primaryColor)
@@ -78,7 +78,7 @@ public class MenuActivity extends BaseActivity {
         task.setIconTinted(true);
 
 
-        PrimaryDrawerItem favs = (PrimaryDrawerItem)new PrimaryDrawerItem()
+        PrimaryDrawerItem favs = new PrimaryDrawerItem()
                 .withName(getString(R.string.menu_favs))
                 .withIcon(R.drawable.heart_icon)
                 .withSelectedIconColorRes(R.color.primaryColor)
@@ -87,7 +87,7 @@ public class MenuActivity extends BaseActivity {
         favs.setIconTinted(true);
 
 
-        PrimaryDrawerItem products = (PrimaryDrawerItem)new PrimaryDrawerItem()
+        PrimaryDrawerItem products = new PrimaryDrawerItem()
                 .withName(getString(R.string.menu_products))
                 .withIcon(R.drawable.products_icon)
                 .withSelectedIconColorRes(R.color.primaryColor)
@@ -97,7 +97,7 @@ public class MenuActivity extends BaseActivity {
 
 
 
-        PrimaryDrawerItem markets = (PrimaryDrawerItem)new PrimaryDrawerItem()
+        PrimaryDrawerItem markets = new PrimaryDrawerItem()
                 .withName(getString(R.string.menu_markets))
                 .withIcon(R.drawable.markets_icon)
                 .withSelectedIconColorRes(R.color.primaryColor)
@@ -105,7 +105,7 @@ public class MenuActivity extends BaseActivity {
                 .withIdentifier(4);
         markets.setIconTinted(true);
 
-        PrimaryDrawerItem settings = (PrimaryDrawerItem)new PrimaryDrawerItem()
+        PrimaryDrawerItem settings = new PrimaryDrawerItem()
                 .withName(getString(R.string.menu_settings))
                 .withIcon(R.drawable.settings_icon)
                 .withSelectedIconColorRes(R.color.primaryColor)

@@ -31,7 +31,7 @@ public class TaskItemDetail extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mTask = (Task) getIntent().getParcelableExtra(ARG_TASK);
+        mTask = getIntent().getParcelableExtra(ARG_TASK);
         // Without ARG_POSITION the fragment receives position 0.
         final int position = getIntent().getIntExtra(ARG_POSITION, 0);
         final Fragment f = TaskItemDetailFragment.newInstance(mTask, position);

@@ -122,7 +122,6 @@ public class AnalysisFragment extends BaseFragment implements AdapterView.OnItem
                 heart = (HeartView) view.findViewById(R.id.heart_view);
                 ImageView glow = (ImageView) view.findViewById(R.id.heart_glow);
                 animateGlow(glow);
-                float density = getResources().getDisplayMetrics().density;
                 // Despite the name this is in pixels, not dp.
                 float dpWidth  = outMetrics.widthPixels;
                 endButton = (Button) view.findViewById(R.id.end_analysis);
@@ -436,14 +435,7 @@ public class AnalysisFragment extends BaseFragment implements AdapterView.OnItem
             int xDest2 = (int) (dpWidth - (headline2.getMeasuredWidth() / 2));
             int xDest3 = (int) (dpWidth - (text2.getMeasuredWidth() / 2));
 
-            // The result text is set before heights are read below, though getHeight still gives
-            // the height from the last layout.
             text2.setText(AnalysisManager.getInstance(getContext()).resultString(getActivity()));
-
-            int w1 = text1.getHeight();
-            int w2 = text2.getHeight();
-            float diff = 120 - (w2-w1);
-            float f = diff * density;
 
             endButton.animate().x(xDest);
             // The extra 15 dp to the left is applied to the headline and text but not the button.

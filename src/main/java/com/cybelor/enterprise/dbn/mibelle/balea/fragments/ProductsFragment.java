@@ -128,7 +128,7 @@ public class ProductsFragment extends BaseFragment implements ObservableScrollVi
         // The background starts at the header height and follows the list up, clamped at 0 so it
         // never moves above the top; for example height 300 and scrollY 120 give 180, and scrollY
         // 400 gives 0.
-        mListBackgroundView.setTranslationY(Math.max(0, -scrollY + mParallaxImageHeight / 1));
+        mListBackgroundView.setTranslationY(Math.max(0, -scrollY + mParallaxImageHeight));
     }
 
     @Override

@@ -52,7 +52,7 @@ public class TaskItemFragment extends BaseFragment {
 
         LinearLayout linearLayout;
 
-        Task task = (Task) getArguments().getParcelable(ARG_TASK);
+        Task task = getArguments().getParcelable(ARG_TASK);
 
         // A null task marks the closing summary page; any other task gets its own item page.
         if (task != null) {

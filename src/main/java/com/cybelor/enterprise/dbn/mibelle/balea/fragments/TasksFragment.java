@@ -257,7 +257,7 @@ public class TasksFragment extends BaseFragment implements TaskPagerAdapter.OnTa
     private void openTask() {
         // Stores the pager position so onResume can return to this task after the detail activity
         // closes.
-        Task firstTask = (Task) TaskManager.getInstance(getActivity()).getSortedTasks().get(taskPager.getCurrentItem());
+        Task firstTask = TaskManager.getInstance(getActivity()).getSortedTasks().get(taskPager.getCurrentItem());
         lastOpened = taskPager.getCurrentItem();
         Intent mIntent = new Intent(getActivity(), TaskItemDetail.class);
         mIntent.putExtra(TaskItemDetail.ARG_TASK, firstTask);
@@ -552,24 +552,18 @@ public class TasksFragment extends BaseFragment implements TaskPagerAdapter.OnTa
         if (nextFragment.getView() == null) return pos;
         TaskLinearLayout taskLayout = (TaskLinearLayout) nextFragment.getView().findViewById(R.id.root);
         taskLayout.getLocationInWindow(pos);
-        int centerX = pos[0] + taskLayout.getWidth() / 2;
-        int centerY = pos[1] + taskLayout.getHeight() / 2;
         return pos;
     }
 
     public int[] getProgressPosition() {
         int[] pos = new int[2];
         progressBar.getLocationInWindow(pos);
-        int centerX = pos[0] + progressBar.getWidth() / 2;
-        int centerY = pos[1] + progressBar.getHeight() / 2;
         return pos;
     }
 
     public int[] getLikePosition() {
         int[] pos = new int[2];
         likeButton.getLocationInWindow(pos);
-        int centerX = pos[0] + likeButton.getWidth() / 2;
-        int centerY = pos[1] + likeButton.getHeight() / 2;
         return pos;
     }
 

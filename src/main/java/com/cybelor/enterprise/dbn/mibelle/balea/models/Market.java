@@ -30,7 +30,6 @@ public class Market {
      * and repeated raw as the label.
      */
     public String getMapIntentUri() {
-        String latlng = Float.toString(lat) + "," + Float.toString(lng);
         String marketNameUrlEncoded = Uri.encode(getName());
         String uri = "geo:" + Float.toString(lat) + "," + Float.toString(lng);
 

@@ -235,7 +235,6 @@ public class TaskItemDetailFragment extends BaseFragment implements ObservableSc
         int firstMargin = screenHeight - headerHeight - infoHeight - titleHeight - getResources()
                 .getDimensionPixelSize(R.dimen.magic_number);
 
-        int currentHeight = 0;
         for (int i = 0; i < views.size(); i++) {
 
             View view = views.get(i);
@@ -266,16 +265,10 @@ public class TaskItemDetailFragment extends BaseFragment implements ObservableSc
 
             } else {
 
-                // i1 and currentHeight are computed but do not affect the layout.
-                int i1 = screenHeight - getResources().getDimensionPixelSize(R.dimen
-                        .default_bottom_padding);
-
                 // normal margin between modules
                 int marginBetween = getResources().getDimensionPixelSize(R.dimen
                         .task_margin_between_views);
                 params.setMargins(0, marginBetween, 0, 0);
-
-                currentHeight += viewHeight + marginBetween;
             }
 
             view.setLayoutParams(params);
@@ -463,9 +456,7 @@ public class TaskItemDetailFragment extends BaseFragment implements ObservableSc
         // the parallax effect.
         EventBus.getDefault().post(new ParallaxScrollEvent(scrollY));
 
-        int number = 2;
-
-        header.setTranslationY(scrollY / number);
+        header.setTranslationY(scrollY / 2);
 
         int[] location = new int[2];
         doneButton.getLocationOnScreen(location);

@@ -57,7 +57,7 @@ public class TutorialNextFragment extends BaseTutorialFragment {
         addTextView(R.string.firstLaunch_secondElement, txt_left, txt_top);
 
         // NEXT IMAGE
-        Task nextTask = (Task) TaskManager.getInstance(getActivity()).getSortedTasks().get(1);
+        Task nextTask = TaskManager.getInstance(getActivity()).getSortedTasks().get(1);
         CircleImageView taskImageView = (CircleImageView) viewLayout.findViewById(R.id.task_image);
         taskImageView.setImageDrawable(nextTask.getImage(getActivity()));
         taskImageView.setVisibility(View.GONE);
