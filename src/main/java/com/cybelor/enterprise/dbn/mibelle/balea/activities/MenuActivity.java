@@ -45,7 +45,7 @@ import de.greenrobot.event.EventBus;
 
 public class MenuActivity extends BaseActivity {
 
-    private Drawer result = null;
+    private Drawer drawer = null;
 
     private CirclePageIndicator tutorialIndicator;
     private NonSwipeViewPager tutorialPager;
@@ -114,7 +114,7 @@ public class MenuActivity extends BaseActivity {
         settings.setIconTinted(true);
 
 
-        result = new DrawerBuilder()
+        drawer = new DrawerBuilder()
                 .withActivity(this)
                 .withTranslucentStatusBar(true)
                 .withToolbar(toolbar)
@@ -202,11 +202,11 @@ public class MenuActivity extends BaseActivity {
                 .withFireOnInitialOnClick(true)
                 .withSavedInstance(savedInstanceState)
                 .build();
-        result.keyboardSupportEnabled(this, true);
+        drawer.keyboardSupportEnabled(this, true);
 
         taskResultHeader= (TextView) findViewById(R.id.task_end_headline);
         taskResultHeader.setText(getString(R.string.task_end_headline).toUpperCase());
-        animateGlow(result.getHeader());
+        animateGlow(drawer.getHeader());
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -383,7 +383,7 @@ public class MenuActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         // Lets the drawer write its selection into the bundle, which withSavedInstance reads back
         // in onCreate.
-        super.onSaveInstanceState(result.saveInstanceState(outState));
+        super.onSaveInstanceState(drawer.saveInstanceState(outState));
     }
 
     /**
@@ -403,11 +403,11 @@ public class MenuActivity extends BaseActivity {
     public void onBackPressed() {
         // Back closes an open drawer first. Otherwise it sets the drawer selection to 0 before the
         // default back handling.
-        if (result != null && result.isDrawerOpen()) {
-            result.closeDrawer();
+        if (drawer != null && drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else {
-            if (result != null) {
-                result.setSelection(0);
+            if (drawer != null) {
+                drawer.setSelection(0);
             }
             super.onBackPressed();
         }

@@ -121,7 +121,7 @@ public class MarketAdapter extends ArrayAdapter<Market> implements Filterable{
 
 
         @Override
-        protected void publishResults(CharSequence contraint, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             // This runs on the UI thread after filtering, so replacing the list and notifying here
             // keeps the view and the adapter data in step.
             filteredList = (List<Market>) results.values;

@@ -106,18 +106,18 @@ public class TaskPagerAdapter extends FragmentStatePagerAdapter implements ViewP
         mainFragment.onTaskPageChanged(position);
         // Only the selected page glows; its neighbours on either side have their glow stopped.
         if(position > 0){
-            TaskLinearLayout _fragment = getRootView(position - 1);
-            if(_fragment != null)
-                _fragment.stopGlowing();
+            TaskLinearLayout previousPage = getRootView(position - 1);
+            if(previousPage != null)
+                previousPage.stopGlowing();
         }
         if(position < TaskManager.MAX_TASKS) {
-            TaskLinearLayout _fragment = getRootView(position + 1);
-            if (_fragment != null)
-                _fragment.stopGlowing();
+            TaskLinearLayout nextPage = getRootView(position + 1);
+            if (nextPage != null)
+                nextPage.stopGlowing();
         }
-        TaskLinearLayout fragmentLeft = getRootView(position);
-        if(fragmentLeft != null)
-            fragmentLeft.startGlowing();
+        TaskLinearLayout currentPage = getRootView(position);
+        if(currentPage != null)
+            currentPage.startGlowing();
 
         // The like button is shown only on task pages.
         mainFragment.setLikeButtonVisibility(position, (position < TaskManager.MAX_TASKS) ? View.VISIBLE : View.GONE);

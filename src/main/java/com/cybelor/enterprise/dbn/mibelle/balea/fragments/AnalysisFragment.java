@@ -122,16 +122,15 @@ public class AnalysisFragment extends BaseFragment implements AdapterView.OnItem
                 heart = (HeartView) view.findViewById(R.id.heart_view);
                 ImageView glow = (ImageView) view.findViewById(R.id.heart_glow);
                 animateGlow(glow);
-                // Despite the name this is in pixels, not dp.
-                float dpWidth  = outMetrics.widthPixels;
+                float screenWidth = outMetrics.widthPixels;
                 endButton = (Button) view.findViewById(R.id.end_analysis);
-                endButton.animate().x(2 * dpWidth);
+                endButton.animate().x(2 * screenWidth);
                 headline1 = (TextView) view.findViewById(R.id.result_generation_headline);
                 text1 = (TextView) view.findViewById(R.id.result_generation_info);
                 headline2 = (TextView) view.findViewById(R.id.result_generation_headline_skin);
-                headline2.animate().x(2 * dpWidth);
+                headline2.animate().x(2 * screenWidth);
                 text2 = (TextView) view.findViewById(R.id.result_generation_info_skin);
-                text2.animate().x(2 * dpWidth);
+                text2.animate().x(2 * screenWidth);
                 endButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -209,11 +208,11 @@ public class AnalysisFragment extends BaseFragment implements AdapterView.OnItem
             nextButton.setVisibility(View.VISIBLE);
         } else if (mType != null) {
             if (mType.equals("multiple")) {
-                SparseBooleanArray g = list.getCheckedItemPositions();
+                SparseBooleanArray checked = list.getCheckedItemPositions();
                 // Stops at the first checked row; with an empty adapter the button keeps whatever
                 // visibility it had.
                 for (int i=0; i < list.getAdapter().getCount(); i++) {
-                    if (g.get(i)) {
+                    if (checked.get(i)) {
                         nextButton.setVisibility(View.VISIBLE);
                         return;
                     } else {
@@ -276,8 +275,8 @@ public class AnalysisFragment extends BaseFragment implements AdapterView.OnItem
         // Follow-up pages follow the checked state of their answer: checking adds the page,
         // unchecking removes it.
         if (followUp != null) {
-            SparseBooleanArray g = ((ListView) parent).getCheckedItemPositions();
-            if (g.get(position)) {
+            SparseBooleanArray checked = ((ListView) parent).getCheckedItemPositions();
+            if (checked.get(position)) {
                 ((AnalysisActivity) getActivity()).addPage(followUp);
             } else {
                 ((AnalysisActivity) getActivity()).removePage(followUp);
@@ -286,8 +285,8 @@ public class AnalysisFragment extends BaseFragment implements AdapterView.OnItem
 
         // Checked state is read again after the change, so adding or removing mirrors the toggle;
         // empty fields are skipped.
-        SparseBooleanArray g = ((ListView) parent).getCheckedItemPositions();
-        if (g.get(position)) {
+        SparseBooleanArray checked = ((ListView) parent).getCheckedItemPositions();
+        if (checked.get(position)) {
             if (!TextUtils.isEmpty(answer.category)) {
                 AnalysisManager.getInstance(getContext()).addCategory(answer.category);
             }
@@ -336,16 +335,16 @@ public class AnalysisFragment extends BaseFragment implements AdapterView.OnItem
                 if (mType.equals("multiple")) {
                     ImageView check = (ImageView) convertView.findViewById(R.id.multiple_list_row_check);
                     check.setColorFilter(ContextCompat.getColor(getContext(), R.color.firstLaunchColor), PorterDuff.Mode.SRC_ATOP);
-                    SparseBooleanArray g = ((ListView) parent).getCheckedItemPositions();
-                    if (g.get(position)) {
+                    SparseBooleanArray checked = ((ListView) parent).getCheckedItemPositions();
+                    if (checked.get(position)) {
                         check.setVisibility(View.VISIBLE);
                     } else {
                         check.setVisibility(View.INVISIBLE);
                     }
                 } else if (mType.equals("radio")) {
-                    int g  = ((ListView) parent).getCheckedItemPosition();
+                    int checkedPosition = ((ListView) parent).getCheckedItemPosition();
                     ImageView radio = (ImageView) convertView.findViewById(R.id.multiple_list_row_radio);
-                    if (position == g) {
+                    if (position == checkedPosition) {
                         radio.setImageResource(R.drawable.radio_select);
                     } else {
                         radio.setImageResource(R.drawable.radio);
@@ -430,10 +429,10 @@ public class AnalysisFragment extends BaseFragment implements AdapterView.OnItem
             float density = getResources().getDisplayMetrics().density;
             // Half the screen width in pixels. Example: 1080 px wide gives 540, and a 300 px
             // button gets x = 540 - 150 = 390, centred.
-            float dpWidth = outMetrics.widthPixels / 2;
-            int xDest = (int) (dpWidth - (endButton.getMeasuredWidth() / 2));
-            int xDest2 = (int) (dpWidth - (headline2.getMeasuredWidth() / 2));
-            int xDest3 = (int) (dpWidth - (text2.getMeasuredWidth() / 2));
+            float halfWidth = outMetrics.widthPixels / 2;
+            int xDest = (int) (halfWidth - (endButton.getMeasuredWidth() / 2));
+            int xDest2 = (int) (halfWidth - (headline2.getMeasuredWidth() / 2));
+            int xDest3 = (int) (halfWidth - (text2.getMeasuredWidth() / 2));
 
             text2.setText(AnalysisManager.getInstance(getContext()).resultString(getActivity()));
 
@@ -443,8 +442,8 @@ public class AnalysisFragment extends BaseFragment implements AdapterView.OnItem
             headline2.animate().x(xDest2-15*density);
             text2.animate().x(xDest3-15*density);
             // Moves the waiting text out to the left while the result slides in from the right.
-            headline1.animate().x(-2 * dpWidth);
-            text1.animate().x(-2 * dpWidth);
+            headline1.animate().x(-2 * halfWidth);
+            text1.animate().x(-2 * halfWidth);
             endButton.bringToFront();
             headline2.bringToFront();
 

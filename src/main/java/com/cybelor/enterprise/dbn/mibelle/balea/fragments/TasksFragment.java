@@ -138,8 +138,8 @@ public class TasksFragment extends BaseFragment implements TaskPagerAdapter.OnTa
                 // Marks the end page as the return target, so onResume rebuilds the pager and
                 // stays on the end page after the list activity closes.
                 lastOpened = TaskManager.MAX_TASKS;
-                Intent mIntent = new Intent(getActivity(), TaskListActivity.class);
-                startActivity(mIntent);
+                Intent intent = new Intent(getActivity(), TaskListActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -190,15 +190,15 @@ public class TasksFragment extends BaseFragment implements TaskPagerAdapter.OnTa
                 @Override
                 public void onClick(View v) {
                     int pos = taskPager.getCurrentItem();
-                    Task mTask = TaskManager.getInstance(getActivity()).getSortedTasks().get(pos);
+                    Task task = TaskManager.getInstance(getActivity()).getSortedTasks().get(pos);
                     // The icon is chosen from the liked state before like() runs, so it shows the
                     // state after the toggle.
-                    if (mTask.liked) {
+                    if (task.liked) {
                         likeButton.setIcon(heart, false);
                     } else {
                         likeButton.setIcon(heartFull, false);
                     }
-                    mTask.like(TaskManager.getInstance(getActivity()));
+                    task.like(TaskManager.getInstance(getActivity()));
                 }
             });
         }
@@ -257,22 +257,22 @@ public class TasksFragment extends BaseFragment implements TaskPagerAdapter.OnTa
     private void openTask() {
         // Stores the pager position so onResume can return to this task after the detail activity
         // closes.
-        Task firstTask = TaskManager.getInstance(getActivity()).getSortedTasks().get(taskPager.getCurrentItem());
+        Task task = TaskManager.getInstance(getActivity()).getSortedTasks().get(taskPager.getCurrentItem());
         lastOpened = taskPager.getCurrentItem();
-        Intent mIntent = new Intent(getActivity(), TaskItemDetail.class);
-        mIntent.putExtra(TaskItemDetail.ARG_TASK, firstTask);
-        mIntent.putExtra(TaskItemDetail.ARG_POSITION, taskPager.getCurrentItem());
-        startActivity(mIntent);
+        Intent intent = new Intent(getActivity(), TaskItemDetail.class);
+        intent.putExtra(TaskItemDetail.ARG_TASK, task);
+        intent.putExtra(TaskItemDetail.ARG_POSITION, taskPager.getCurrentItem());
+        startActivity(intent);
     }
 
     private void setupViews(final int index) {
         // Only positions below MAX_TASKS - 1 read a task here, so the last task and the end page
         // skip the done-state switch.
         if (index < TaskManager.MAX_TASKS - 1) {
-            final Task mTask = TaskManager.getInstance(getActivity()).getSortedTasks().get(index);
+            final Task task = TaskManager.getInstance(getActivity()).getSortedTasks().get(index);
             // The visibility check stops the done switch from running again once the start button
             // is already hidden.
-            if (TaskManager.getInstance(getActivity()).isTaskDone(mTask) && startButton.getVisibility() != View.GONE) {
+            if (TaskManager.getInstance(getActivity()).isTaskDone(task) && startButton.getVisibility() != View.GONE) {
                 startButton.setVisibility(View.GONE);
                 taskStatusButton.setVisibility(View.VISIBLE);
                 taskStatusButton.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.done));
@@ -285,7 +285,7 @@ public class TasksFragment extends BaseFragment implements TaskPagerAdapter.OnTa
                         public void run() {
                             if (taskPager.getCurrentItem() != index) return;
                             taskHeadline.setAlpha(0.f);
-                            taskHeadline.setText(mTask.getTitle());
+                            taskHeadline.setText(task.getTitle());
                             taskHeadline.animate().alpha(1.0f).setDuration(2000);
                         }
                     }, 3000);

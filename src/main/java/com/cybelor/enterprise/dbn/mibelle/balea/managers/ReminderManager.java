@@ -19,9 +19,9 @@ public class ReminderManager {
      * If nothing is stored, the result depends on what getLong returns when the key is absent.
      */
     public static int notificationDateHour() {
-        long dateSec = PreferencesManager.getInstance().getLong(Constant.NOTIFICATION_DATE);
+        long dateMillis = PreferencesManager.getInstance().getLong(Constant.NOTIFICATION_DATE);
 
-        Date date = new Date(dateSec);
+        Date date = new Date(dateMillis);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -30,9 +30,9 @@ public class ReminderManager {
     }
 
     public static int notificationDateMinute() {
-        long dateSec = PreferencesManager.getInstance().getLong(Constant.NOTIFICATION_DATE);
+        long dateMillis = PreferencesManager.getInstance().getLong(Constant.NOTIFICATION_DATE);
 
-        Date date = new Date(dateSec);
+        Date date = new Date(dateMillis);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -41,9 +41,9 @@ public class ReminderManager {
     }
 
     public static int weeklyNotificationDateDay() {
-        long dateSec = PreferencesManager.getInstance().getLong(Constant.WEEKLY_NOTIFICATION_DATE);
+        long dateMillis = PreferencesManager.getInstance().getLong(Constant.WEEKLY_NOTIFICATION_DATE);
 
-        Date date = new Date(dateSec);
+        Date date = new Date(dateMillis);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -58,9 +58,9 @@ public class ReminderManager {
     }
 
     public static int weeklyNotificationDateHour() {
-        long dateSec = PreferencesManager.getInstance().getLong(Constant.WEEKLY_NOTIFICATION_DATE);
+        long dateMillis = PreferencesManager.getInstance().getLong(Constant.WEEKLY_NOTIFICATION_DATE);
 
-        Date date = new Date(dateSec);
+        Date date = new Date(dateMillis);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -69,9 +69,9 @@ public class ReminderManager {
     }
 
     public static int weeklyNotificationDateMinute() {
-        long dateSec = PreferencesManager.getInstance().getLong(Constant.WEEKLY_NOTIFICATION_DATE);
+        long dateMillis = PreferencesManager.getInstance().getLong(Constant.WEEKLY_NOTIFICATION_DATE);
 
-        Date date = new Date(dateSec);
+        Date date = new Date(dateMillis);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

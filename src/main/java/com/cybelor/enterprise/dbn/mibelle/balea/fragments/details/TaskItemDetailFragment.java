@@ -73,7 +73,7 @@ public class TaskItemDetailFragment extends BaseFragment implements ObservableSc
      * -1 until onCreateView records the time the task was shown; onDetach subtracts it to get the
      * viewing time.
      */
-    private long mTaskStartDuration = -1;
+    private long mTaskStartTime = -1;
 
 
     public static TaskItemDetailFragment newInstance(Task task, int position) {
@@ -190,7 +190,7 @@ public class TaskItemDetailFragment extends BaseFragment implements ObservableSc
         // showTask is logged and the task marked seen once per view creation, not on each resume.
         trackTaskEvent("showTask", -1);
         TaskManager.getInstance(getContext()).setTaskSeen(mTask);
-        mTaskStartDuration = System.currentTimeMillis();
+        mTaskStartTime = System.currentTimeMillis();
 
         return layout;
     }
@@ -288,10 +288,10 @@ public class TaskItemDetailFragment extends BaseFragment implements ObservableSc
             String key;
 
             // the layout type is the non-digit part of the layout name
-            Matcher matcher1 = Pattern.compile("(\\D*)").matcher(layout);
+            Matcher matcher = Pattern.compile("(\\D*)").matcher(layout);
 
-            if(matcher1.find()) {
-                key = matcher1.group();
+            if(matcher.find()) {
+                key = matcher.group();
 
                 switch (key) {
                     case "text":
@@ -486,9 +486,9 @@ public class TaskItemDetailFragment extends BaseFragment implements ObservableSc
 
         super.onDetach();
 
-        // If onCreateView never ran, mTaskStartDuration is still -1 and this gives the current
+        // If onCreateView never ran, mTaskStartTime is still -1 and this gives the current
         // time, not a duration.
-        long taskSeen = System.currentTimeMillis() - mTaskStartDuration;
+        long taskSeen = System.currentTimeMillis() - mTaskStartTime;
         trackTaskEvent("task seen duration", taskSeen);
         trackTaskEvent("task seen count", TaskManager.getInstance(getContext()).howManyTasksSeen());
     }
@@ -549,9 +549,9 @@ public class TaskItemDetailFragment extends BaseFragment implements ObservableSc
 
             // The parent must be a ListView in multiple-choice mode, or this cast or the returned
             // array fails.
-            SparseBooleanArray g = ((ListView) parent).getCheckedItemPositions();
+            SparseBooleanArray checked = ((ListView) parent).getCheckedItemPositions();
 
-            if(g.get(position)) {
+            if(checked.get(position)) {
 
                 check.setVisibility(View.VISIBLE);
 
