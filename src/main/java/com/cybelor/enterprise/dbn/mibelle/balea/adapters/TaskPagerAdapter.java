@@ -125,9 +125,9 @@ public class TaskPagerAdapter extends FragmentStatePagerAdapter implements ViewP
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // Any state other than 0 (idle) means a drag or settle is under way, so the like button
+        // Any state other than idle means a drag or settle is under way, so the like button
         // stays hidden until scrolling stops.
-        if (state != 0) {
+        if (state != ViewPager.SCROLL_STATE_IDLE) {
             mainFragment.setLikeButtonVisibility(position, View.GONE);
         } else {
             mainFragment.setLikeButtonVisibility(position, (position < TaskManager.MAX_TASKS) ? View.VISIBLE : View.GONE);

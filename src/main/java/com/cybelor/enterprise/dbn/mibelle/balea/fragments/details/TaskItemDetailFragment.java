@@ -300,7 +300,7 @@ public class TaskItemDetailFragment extends BaseFragment implements ObservableSc
                         Spanned text;
                         // FROM_HTML_MODE_LEGACY exists from API 24; older devices use the
                         // deprecated single-argument call.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                              text = Html.fromHtml(mTask.getTexts().get(layout), Html.FROM_HTML_MODE_LEGACY);
                         } else {
@@ -399,7 +399,7 @@ public class TaskItemDetailFragment extends BaseFragment implements ObservableSc
                         textView1.setLayoutParams(paramsTv);
 
                         Spanned headline;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             headline = Html.fromHtml(checklist.getHeadline(), Html.FROM_HTML_MODE_LEGACY);
                         } else {
                             headline = Html.fromHtml(checklist.getHeadline());
